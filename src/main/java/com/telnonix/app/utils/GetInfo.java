@@ -1,0 +1,4 @@
+package com.telnonix.app.utils;
+
+public class GetInfo {
+}
