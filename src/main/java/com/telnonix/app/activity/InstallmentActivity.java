@@ -117,7 +117,7 @@ public class InstallmentActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showShort(this,"请先选择银行卡");
                 }
                 break;
-            case R.id.iv_mypayoff_next:
+            case R.id.iv_installment_next:
                 startActivity(new Intent(this,BankCardActivity.class));
                 break;
 

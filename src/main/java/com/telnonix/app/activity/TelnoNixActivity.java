@@ -462,7 +462,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
         builder.setView(layout);
         final AlertDialog alertDialog = builder.show();
         final EditText editText = (EditText) layout.findViewById(R.id.setting_etpwd);
-        ImageView setting_paypwd_back = (ImageView) layout.findViewById(R.id.setting_paypwd_back);
+        ImageView setting_paypwd_back = (ImageView) layout.findViewById(R.id.setting_newpaypwd_back);
         setting_paypwd_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,7 +60,7 @@ public class UserProtocolActivity extends BaseActivity implements
 			break;
 		case 2: // 借款协议
 			String postData = "phone=" + phone + "&borrowAmount=" + borrowAmount;
-			webView.postUrl("http://203.0.113.10:8080/XPRO/" + Constants.User.JieProtocol,
+			webView.postUrl(Constants.BaseUrl + Constants.User.JieProtocol,
 					postData.getBytes());
 			break;
 		case 3: // 分期协议
@@ -68,12 +68,12 @@ public class UserProtocolActivity extends BaseActivity implements
 					+ yueGongAmount + "&qishu=" + qishu + "&phone=" + phone
 					+ "&borrowAmount=" + borrowAmount;
 			Log.d("postdata", fenpostData);
-			webView.postUrl("http://203.0.113.10:8080/XPRO/" + Constants.User.FenProtocol,
+			webView.postUrl(Constants.BaseUrl + Constants.User.FenProtocol,
 					fenpostData.getBytes());
 			break;
 		case 4:// 借款直接分期
 			String jieToFentData = "phone=" + phone + "&order_id=" + order_id;
-			webView.postUrl("http://203.0.113.10:8080/XPRO/" + Constants.User.JieToFen,
+			webView.postUrl(Constants.BaseUrl + Constants.User.JieToFen,
 					jieToFentData.getBytes());
 			break;
 		default:

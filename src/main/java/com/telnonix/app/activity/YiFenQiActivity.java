@@ -27,7 +27,7 @@ import com.telnonix.app.entity.RuPassWordEntity;
 import com.telnonix.app.entity.SuccessOrEntity;
 import com.telnonix.app.entity.YiFenQiAllListEntity;
 import com.telnonix.app.entity.YiFenQiCardInfoEntity;
-import com.telnonix.app.sprite.rangbar.RangeBar;
+import com.telnonix.app.bangebar.RangeBar;
 import com.telnonix.app.utils.CalculateUtils;
 import com.telnonix.app.utils.SharedPreferencesUtil;
 import com.telnonix.app.utils.ToastUtil;

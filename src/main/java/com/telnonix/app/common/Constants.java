@@ -101,5 +101,5 @@ public class Constants {
 		public static String SHARE = "appNews/setTransmitAmount";
 	}
 
-		public static final String BaseUrl = "http://203.0.113.10:8080/XPRO/";  // 基础路径
+		public static final String BaseUrl = System.getProperty("telnonix.base_url", "http://203.0.113.10:8080/XPRO/");  // 基础路径
 }

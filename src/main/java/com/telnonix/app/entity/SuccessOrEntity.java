@@ -1,6 +1,6 @@
 package com.telnonix.app.entity;
 
-public class ServResp {
+public class SuccessOrEntity {
     /**
      * status defaults to 500, and pd and msg default to empty text, so toString prints no "null"
      * unless one is assigned null.
@@ -9,9 +9,13 @@ public class ServResp {
     public String pd = "";
     public String msg = "";
 
+    public String getMsg() {
+        return msg;
+    }
+
     @Override
     public String toString() {
-        return "ServResp{" +
+        return "SuccessOrEntity{" +
                 "status=" + status +
                 ", pd='" + pd + '\'' +
                 ", msg='" + msg + '\'' +
