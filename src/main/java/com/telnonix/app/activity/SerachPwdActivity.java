@@ -51,7 +51,7 @@ public class SerachPwdActivity extends BaseActivity implements View.OnClickListe
                 case SUCCEED:
                     ToastUtil.showShort(getBaseContext(), (String) msg.obj);
                     if (changeLoginPwdEntity != null) {
-                        SharedPreferencesUtil.saveSharePreString(getApplication(), "pwd", pwd);
+                        SharedPreferencesUtil.saveSharePreString(getApplication(), "pwd", newPwd);
                         finish();
                     }
 

@@ -336,6 +336,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
                     qishu = rangeBar.getLeftIndex() * 6;
                     tvhuankuanquShu.setText(rangeBar.getLeftIndex() * 6 + "");
                 }
+                onProgressChanged(yifenqidaozhang, yifenqidaozhang.getProgress(), false);
                 break;
 
         }

@@ -26,8 +26,7 @@ public class BankCard {
     /**
      * Returns the code for a full bank name and stores it in bankTypeDic. A name that is not
      * listed leaves the field as it was, so the previous code or null comes back. Matching is
-     * exact. This method expects "中国农业银行" and "中国工商银行", while setBindCard matches "农业银行" and
-     * "工商银行".
+     * exact.
      */
     public String getBankTypeDic(String bankName){
         switch (bankName) {
@@ -54,14 +53,13 @@ public class BankCard {
     }
 
     /**
-     * Name, id, type and account number are copied even when bankName is null. A null bindCard
+     * Name, id and account number are copied even when bankName is null. A null bindCard
      * changes nothing.
      */
     public void setBindCard(BindCardEntity.BindCard bindCard){
         if(bindCard!=null){
             bankName=bindCard.bankName;
             cardId =bindCard.id;
-            cardType=bindCard.bankType;
             bankNo=bindCard.accountNo;
         }
         // Checked before the switch because switching on a null String throws
@@ -77,12 +75,12 @@ public class BankCard {
                 cardBack = R.mipmap.zhong_back;
                 bankTypeDic="1041000";
                 break;
-            case "农业银行":
+            case "中国农业银行":
                 cardIcon = R.mipmap.bank_nong;
                 cardBack = R.mipmap.nong_back;
                 bankTypeDic="1031000";
                 break;
-            case "工商银行":
+            case "中国工商银行":
                 cardIcon = R.mipmap.bank_gong;
                 cardBack = R.mipmap.gong_back;
                 bankTypeDic="1021000";
