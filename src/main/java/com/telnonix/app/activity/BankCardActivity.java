@@ -51,6 +51,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 200:
 				if (msg.obj != null) {
+					arrayList.clear();
 					for (int i = 0; i < bindCardEntity.cardList.size(); i++) {
 						bankCard = new BankCard();
 						bankCard.setBindCard(bindCardEntity.cardList.get(i));
@@ -208,9 +209,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 							String msg = successOrEntity.msg;
 
 							if (status == 1) {
-								message.what = 200;
-								message.obj = successOrEntity;
-								handler.sendMessage(message);
+								getBindCard();
 							} else {
 								message.what = 500;
 								message.obj = msg;
@@ -280,7 +279,6 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 							Log.d("run", "run" + position);
 							bankCardMove = (BankCard) arrayList.get(position);
 							OutOneCard(bankCardMove);
-							getBindCard();
 							break;
 						}
 						return false;

@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private final int FAILED=100;
     private Message message;
 
-    private Gson gson;
+    private Gson gson = new Gson();
     private RuPassWordEntity ruPassWordEntity;
 
     private String ruPwd;

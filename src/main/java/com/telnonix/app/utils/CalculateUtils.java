@@ -3,7 +3,7 @@ package com.telnonix.app.utils;
 import java.text.DecimalFormat;
 
 public class CalculateUtils{
-    static DecimalFormat df =new DecimalFormat("#.00");
+    static DecimalFormat df =new DecimalFormat("0.00");
 
     /**
      * 计算易快借手续费
