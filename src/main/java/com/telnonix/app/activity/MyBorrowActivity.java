@@ -154,6 +154,8 @@ public class MyBorrowActivity extends BaseActivity implements View.OnClickListen
                     message.what = TELNONIX;
                     //解析转换实体类
                     telnoNixCardInfo = gson.fromJson(jsonData,TelnoNixCardInfoEntity.class);
+                    message.obj = telnoNixAllListEnitty;
+                    handler.sendMessage(message);
                 }
             }
         }).start();
@@ -177,6 +179,8 @@ public class MyBorrowActivity extends BaseActivity implements View.OnClickListen
                     message.what = YIFENQI;
                     //解析转换实体类
                     yiFenQiCardInfo =   gson.fromJson(jsonData,YiFenQiCardInfoEntity.class);
+                    message.obj = fenQiPayOffEntity;
+                    handler.sendMessage(message);
                 }
             }
         }).start();
