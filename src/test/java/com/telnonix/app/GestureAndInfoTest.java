@@ -102,23 +102,8 @@ public class GestureAndInfoTest {
         }
     }
 
-    @Test
-    public void informationIsFilledSubmittedAndApproved() throws Exception {
-        int user = TestSupport.loggedInUser(TestSupport.newPhone(), "abc123");
-        UserData.status = 0;
-        WriteInforMationActivity info = open(WriteInforMationActivity.class, null);
-        RangeBar bar = info.findViewById(R.id.range_staut);
-        assertEquals(0, bar.getLeftIndex());
-        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f);
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f);
-        assertEquals(0, bar.getLeftIndex());
-        info.findViewById(R.id.tv_wtinfo_confirmcommit).performClick();
-        TestSupport.waitUntil("the stand-in's message", () -> "请完善资料：姓名".equals(ShadowToast.getTextOfLatestToast()));
-
-        info = open(WriteInforMationActivity.class, null);
-        pick(info, 0);
-        ((EditText) info.findViewById(R.id.et_wtinfo_name)).setText("张三");
-        ((EditText) info.findViewById(R.id.et_wtinfo_id)).setText("110101199001011234");
+    /** Chooses 北京市 in the work-city dialog, as its page would. */
+    private static void chooseArea(WriteInforMationActivity info) throws Exception {
         info.findViewById(R.id.tv_wtinfo_workcity).performClick();
         AlertDialog area = ShadowAlertDialog.getLatestAlertDialog();
         WebView web = area.findViewById(R.id.webView4);
@@ -132,7 +117,27 @@ public class GestureAndInfoTest {
         js.jsToAndroidName("北京市");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京市", ((TextView) info.findViewById(R.id.tv_wtinfo_workcityinfo)).getText().toString());
+    }
+
+    @Test
+    public void informationIsFilledSubmittedAndApproved() throws Exception {
+        int user = TestSupport.loggedInUser(TestSupport.newPhone(), "abc123");
         UserData.status = 0;
+        WriteInforMationActivity info = open(WriteInforMationActivity.class, null);
+        RangeBar bar = info.findViewById(R.id.range_staut);
+        assertEquals(0, bar.getLeftIndex());
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f);
+        assertEquals(0, bar.getLeftIndex());
+        pick(info, 0);
+        chooseArea(info);
+        info.findViewById(R.id.tv_wtinfo_confirmcommit).performClick();
+        assertEquals("请完善资料后再提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, UserData.status);
+        ((EditText) info.findViewById(R.id.et_wtinfo_name)).setText("张三");
+        info.findViewById(R.id.tv_wtinfo_confirmcommit).performClick();
+        TestSupport.waitUntil("the stand-in's message", () -> "请完善资料：身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) info.findViewById(R.id.et_wtinfo_id)).setText("110101199001011234");
         info.findViewById(R.id.tv_wtinfo_confirmcommit).performClick();
         TestSupport.waitUntil("status 3", () -> UserData.status == 3);
         assertEquals("资料已提交，审核通过", ShadowToast.getTextOfLatestToast());
@@ -152,6 +157,8 @@ public class GestureAndInfoTest {
         for (int i = 0; i < expected.length; i++) {
             WriteInforMationActivity info = open(WriteInforMationActivity.class, null);
             pick(info, i);
+            ((EditText) info.findViewById(R.id.et_wtinfo_name)).setText("张三");
+            chooseArea(info);
             int logs = ShadowLog.getLogsForTag("用户完善信息").size();
             info.findViewById(R.id.tv_wtinfo_confirmcommit).performClick();
             TestSupport.waitUntil("the submitted form", () -> ShadowLog.getLogsForTag("用户完善信息").size() > logs);

@@ -69,6 +69,7 @@ public class InstallmentTest {
         tap(bar, bar.getWidth() / 2);
         assertEquals("6", text(a, R.id.tv_yifenqi_jiekuanqishunum));
         assertEquals("479", text(a, R.id.tv_yifenqi_yuegongnum));
+        assertEquals("62.50", text(a, R.id.tv_yifenqi_yuegongfuwufeinum));
         tap(bar, bar.getWidth() - 1);
         assertEquals("12", text(a, R.id.tv_yifenqi_jiekuanqishunum));
         assertEquals("283", text(a, R.id.tv_yifenqi_yuegongnum));

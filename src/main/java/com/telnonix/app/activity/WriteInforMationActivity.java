@@ -206,11 +206,11 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
                 purpose();
                 break;
             case R.id.tv_wtinfo_confirmcommit:
-                if (user_name != null && user_age != null && user_sex != null && user_address != null &&
-                        user_marriage != null && user_school != null && user_position != null && user_city != null &&
-                        user_payInfo != null && user_monthPay != null &&
-                        user_room != null && user_car != null && user_cardpay != null && user_payUse != null
-                        && areaName != null) {
+                if (TextUtils.isEmpty(etWriteName.getText().toString().trim()) || TextUtils.isEmpty(tvWriteAgeInfo.getText()) || TextUtils.isEmpty(tvWriteSexInfo.getText()) || TextUtils.isEmpty(tvWriteHoKouInfo.getText()) ||
+                        TextUtils.isEmpty(tvWriteMarryInfo.getText()) || TextUtils.isEmpty(tvWriteRecodeInfo.getText()) || TextUtils.isEmpty(tvWritePositionInfo.getText()) || TextUtils.isEmpty(tvWriteWorkCityInfo.getText()) ||
+                        TextUtils.isEmpty(tvWriteSalaryWayInfo.getText()) || TextUtils.isEmpty(tvWriteSalaryInfo.getText()) ||
+                        TextUtils.isEmpty(tvWriteHouseInfo.getText()) || TextUtils.isEmpty(tvWriteCarInfo.getText()) || TextUtils.isEmpty(tvWriteCreditInfo.getText()) || TextUtils.isEmpty(tvWritePurposeInfo.getText())
+                        || TextUtils.isEmpty(areaName)) {
                     ToastUtil.showShort(getBaseContext(), "请完善资料后再提交");
                 } else
                     commit();

@@ -302,6 +302,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
                 tvpayNum.setText(1000 + (seekBar.getProgress()) * 500 + "");
                 amount_count = 1000 + (seekBar.getProgress()) * 500;
                 tvYuegong.setText(CalculateUtils.kuaiFenNum(amount_count, qishu));//用户每月需要还的金额
+                tvYueService.setText(CalculateUtils.fenQiServce(amount_count, qishu));
                 yue_gong_amount = CalculateUtils.yueBenjin(amount_count, qishu);
                 interest = CalculateUtils.yueLixi(amount_count, qishu) + "";
                 break;
