@@ -22,7 +22,10 @@ import com.telnonix.app.fragment.HelperFragment;
 import com.telnonix.app.fragment.HomeFragment;
 import com.telnonix.app.fragment.MineFragment;
 import com.telnonix.app.utils.SharedPreferencesUtil;
+import com.telnonix.app.utils.ToastUtil;
 import com.telnonix.app.utils.UserUtils;
+
+import java.net.URLEncoder;
 
 public class HomeActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -42,7 +45,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SUCCEED:
-                    SharedPreferencesUtil.saveToken(getApplication(), "token", -1);
+                    ToastUtil.showShort(HomeActivity.this, (String) msg.obj);
                     break;
                 case FAILED:
                     SharedPreferencesUtil.saveToken(getApplication(), "token", -1);
@@ -223,7 +226,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             public void run() {
                 String phone= SharedPreferencesUtil.getSharePreString(getApplication(),SharedPreferencesUtil.PHONE,"0");
                 String pas=SharedPreferencesUtil.getSharePreString(getApplication(),"pwd","0");
-                String user = "phone=" + phone + "&password=" + pas;
+                String user = "phone=" + phone + "&password=" + URLEncoder.encode(pas);
                 String data = UserUtils.postLogin(user);
                 if (!TextUtils.isEmpty(data)) {
                     LoginEntity loginEntity = gson.fromJson(data, LoginEntity.class);

@@ -1,6 +1,7 @@
 package com.telnonix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,15 +87,21 @@ public class AccountTest {
         LoginActivity login = build(LoginActivity.class);
         click(login, R.id.tv_register);
         RegisterActivity reg = next(login, RegisterActivity.class);
+        click(reg, R.id.tv_register_clickcode);
+        assertEquals("请输入11位正确手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(reg.findViewById(R.id.tv_register_clickcode).isEnabled());
         type(reg, R.id.et_register_phone, phone);
         click(reg, R.id.tv_register_clickcode);
         toast("已发送短信，请注意查看");
         type(reg, R.id.et_register_mms, TestSupport.backend().lastCode(phone));
         type(reg, R.id.et_register_pwd, "abc123");
-        type(reg, R.id.et_register_repwd, "abc123");
+        type(reg, R.id.et_register_repwd, "abc124");
         click(reg, R.id.tv_register_clickregister);
         assertEquals("您还没有同意易快借用户协议", ShadowToast.getTextOfLatestToast());
         click(reg, R.id.cb_register_agree);
+        click(reg, R.id.tv_register_clickregister);
+        assertEquals("您两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.et_register_repwd, "abc123");
         click(reg, R.id.tv_register_clickregister);
         TestSupport.waitUntil("the automatic login", reg::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -161,12 +168,20 @@ public class AccountTest {
         type(search, R.id.et_serach_phone, phone);
         click(search, R.id.tv_serach_getmmscode);
         toast("已发送短信，请注意查看");
-        type(search, R.id.et_serach_code, TestSupport.backend().lastCode(phone));
+        String code = TestSupport.backend().lastCode(phone);
+        type(search, R.id.et_serach_code, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
         type(search, R.id.et_serach_newpwd, "new456");
         type(search, R.id.et_serach_confirmpwd, "new457");
         click(search, R.id.tv_serch_pwd_done);
         assertEquals("2次输入新密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
         type(search, R.id.et_serach_confirmpwd, "new456");
+        click(search, R.id.tv_serch_pwd_done);
+        toast("验证码错误");
+        click(search, R.id.tv_serach_getmmscode);
+        toast("已发送短信，请注意查看");
+        assertFalse(search.isFinishing());
+        assertEquals("abc123", SharedPreferencesUtil.getSharePreString(app, "pwd", ""));
+        type(search, R.id.et_serach_code, TestSupport.backend().lastCode(phone));
         click(search, R.id.tv_serch_pwd_done);
         toast("修改密码成功");
         assertTrue(search.isFinishing());
@@ -233,8 +248,31 @@ public class AccountTest {
         SettingActivity again = build(SettingActivity.class);
         payDialog(again, change, "000000", "654321");
         toast("原支付密码错误");
-        payDialog(again, change, "123456");
+        payDialog(again, change, "123456", "111111");
         toast("支付密码修改成功");
-        assertEquals("10", payState(phone, "1", "654321"));
+        assertEquals("10", payState(phone, "1", "111111"));
+    }
+
+    @Test
+    public void payPasswordSetRefusedShowsTheReason() throws Exception {
+        String phone = TestSupport.newPhone();
+        SettingActivity s = settings(phone);
+        TestSupport.waitUntil("the pay password state", () -> ReflectionHelpers.getField(s, "ruPassWordEntity") != null);
+        UserUtils.payPassWord("phone=" + phone + "&newPayPassword=222222&oldPayPassword=1&operationType=2");
+        payDialog(s, new int[] {R.id.setting_newpwd}, "123456");
+        toast("支付密码已设置");
+    }
+
+    @Test
+    public void startKeepsTheLoginWhenTheNetworkIsDown() throws Exception {
+        int id = TestSupport.loggedInUser(TestSupport.newPhone(), "abc123");
+        TestSupport.networkDown();
+        try {
+            build(HomeActivity.class);
+            toast("亲，好像断网了哦");
+            assertEquals(id, token());
+        } finally {
+            TestSupport.backend();
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.telnonix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1 start and J2 home tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,17 @@ public class StartTest {
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
         Intent home = TestSupport.nextStarted(splash);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheTimerOpensNoHome() throws Exception {
+        SharedPreferencesUtil.saveSharePreInt(RuntimeEnvironment.getApplication(), "first_open", 1);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
     }
 
     @Test

@@ -32,6 +32,12 @@ public final class TestSupport {
         return backend;
     }
 
+    /** Stops the stand-in, as a network that is down; the next backend() starts a fresh one. */
+    public static synchronized void networkDown() {
+        backend.stop();
+        backend = null;
+    }
+
     /** A phone number no other test has used. */
     public static synchronized String newPhone() {
         return String.valueOf(++phones);

@@ -84,6 +84,6 @@ public class ChangeGestureActivity extends BaseActivity implements GestureLockVi
 			finish();
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }

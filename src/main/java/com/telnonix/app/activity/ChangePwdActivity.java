@@ -17,6 +17,8 @@ import com.telnonix.app.utils.SharedPreferencesUtil;
 import com.telnonix.app.utils.ToastUtil;
 import com.telnonix.app.utils.UserUtils;
 
+import java.net.URLEncoder;
+
 /*
  * 修改密码的界面
  */
@@ -103,7 +105,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		oldPwd = this.etOldPwd.getText().toString().trim();
 		newPwd = this.etNewPwd.getText().toString().trim();
 		confirmPwd = this.etConfirmPwd.getText().toString().trim();
-		message = Message.obtain();
 		final String phone = SharedPreferencesUtil.getSharePreString(getApplication(), "phone", "");
 		if (!TextUtils.isEmpty(oldPwd)) {
 			if (!TextUtils.isEmpty(newPwd)) {
@@ -112,10 +113,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								Message message = Message.obtain();
 								// 拼接
 								String getNetConnect = null;
-								String params = "phone" + "=" + phone + "&" + "old_password" + "=" + oldPwd + "&"
-										+ "new_password" + "=" + confirmPwd;
+								String params = "phone" + "=" + phone + "&" + "old_password" + "=" + URLEncoder.encode(oldPwd) + "&"
+										+ "new_password" + "=" + URLEncoder.encode(confirmPwd);
 								getNetConnect = UserUtils.postPwd(params);
 								if (!TextUtils.isEmpty(getNetConnect)) {
 									gson = new Gson();

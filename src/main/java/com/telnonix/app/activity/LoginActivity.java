@@ -23,6 +23,8 @@ import com.telnonix.app.utils.ToastUtil;
 import com.telnonix.app.utils.ToolUtils;
 import com.telnonix.app.utils.UserUtils;
 
+import java.net.URLEncoder;
+
 /**
  * 登陆界面
  *
@@ -142,8 +144,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
                 gson = new Gson();
-                message = Message.obtain();
-                String params = "phone="+user+"&password="+pwd;
+                Message message = Message.obtain();
+                String params = "phone="+user+"&password="+URLEncoder.encode(pwd);
                 String entity = UserUtils.postLogin(params);
                 if (!TextUtils.isEmpty(entity)){
                 	

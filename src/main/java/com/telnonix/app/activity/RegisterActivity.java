@@ -22,6 +22,8 @@ import com.telnonix.app.utils.ToastUtil;
 import com.telnonix.app.utils.ToolUtils;
 import com.telnonix.app.utils.UserUtils;
 
+import java.net.URLEncoder;
+
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
 	private ImageView ivRegisterBack;
@@ -107,6 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else {
 				ToastUtil.showShort(getBaseContext(), "请输入11位正确手机号");
+				tvGetCode.setEnabled(true);
 			}
 			break;
 
@@ -127,13 +130,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			case SUCCEED:
 				
 				ToastUtil.showShort(getBaseContext(), (String) msg.obj);
-				if (mmsEntity != null) {
+				if (mmsEntity != null && mmsEntity.getStatus() == 1) {
 					login();
 				}
 				break;
 			case FAILED:
 				ToastUtil.showShort(getBaseContext(), (String) msg.obj);
-				
+				tvGetCode.setEnabled(true);
 				break;
 			case LOGINSUCCEED:
 				SharedPreferencesUtil.saveToken(getApplication(), "token",
@@ -158,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				message = Message.obtain();
+				Message message = Message.obtain();
 				String demo = "phone=" + phone;
 				String data = UserUtils.postMmsCode(demo);
 				Log.d("RegisterActivity", "-->" + data);
@@ -196,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				Message message = Message.obtain();
-				String demo = "phone=" + phone + "&password=" + pwd;
+				String demo = "phone=" + phone + "&password=" + URLEncoder.encode(pwd);
 				String data = UserUtils.postLogin(demo);
 				if (!TextUtils.isEmpty(data)) {
 					loginEntity = gson.fromJson(data, LoginEntity.class);
@@ -231,14 +234,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(phone)&& ToolUtils.isMobileNO(phone)) {
 				if (!TextUtils.isEmpty(mms)&& ToolUtils.isMMSCode(mms)) {
 					if (!TextUtils.isEmpty(pwd)) {
-						if (!TextUtils.isEmpty(repwd)) {
+						if (!TextUtils.isEmpty(repwd) && pwd.equals(repwd)) {
 							new Thread(new Runnable() {
 
 								@Override
 								public void run() {
-									message = Message.obtain();
+									Message message = Message.obtain();
 									String data = "phone=" + phone + "&code="
-											+ mms + "&password=" + pwd
+											+ mms + "&password=" + URLEncoder.encode(pwd)
 											+ "&shareCode=" + yaoqing;
 									String demo = UserUtils.postRegister(data);
 									Log.d(TAG, "-->" + demo);
@@ -264,6 +267,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									}
 								}
 							}).start();
+						} else if (!TextUtils.isEmpty(repwd)) {
+							ToastUtil.showShort(this, "您两次输入的密码不一致");
 						} else {
 							ToastUtil.showShort(this, "您还没有输入确认密码");
 						}

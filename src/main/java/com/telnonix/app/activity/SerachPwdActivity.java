@@ -19,6 +19,8 @@ import com.telnonix.app.utils.ToastUtil;
 import com.telnonix.app.utils.ToolUtils;
 import com.telnonix.app.utils.UserUtils;
 
+import java.net.URLEncoder;
+
 /**
  * 功能: 找回登录密码
  */
@@ -50,7 +52,7 @@ public class SerachPwdActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case SUCCEED:
                     ToastUtil.showShort(getBaseContext(), (String) msg.obj);
-                    if (changeLoginPwdEntity != null) {
+                    if (changeLoginPwdEntity != null && changeLoginPwdEntity.getStatus() == 1) {
                         SharedPreferencesUtil.saveSharePreString(getApplication(), "pwd", newPwd);
                         finish();
                     }
@@ -133,10 +135,10 @@ public class SerachPwdActivity extends BaseActivity implements View.OnClickListe
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    message = Message.obtain();
+                                    Message message = Message.obtain();
                                     String json = "phone=" + phone +
                                             "&code=" + mmsCode +
-                                            "&password=" + newPwd;
+                                            "&password=" + URLEncoder.encode(newPwd);
                                     String s = UserUtils.postChangeLoginPwd(json);
 
                                     Log.d(TAG, "发送给服务器的信息phone=" + phone);
@@ -192,7 +194,7 @@ public class SerachPwdActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                message = Message.obtain();
+                Message message = Message.obtain();
                 String json = "phone=" + phone;
                 String s = UserUtils.postMmsCode(json);
                 Log.d(TAG, "获取短信验证码返回数据-->" + s);

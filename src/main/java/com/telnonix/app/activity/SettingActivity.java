@@ -161,7 +161,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             isApplyPwd=ruPassWordEntity.toPay();
                             break;
                         case "2":
-                            isApplyPwd=true;
+                            isApplyPwd=ruPassWordEntity.toPay();
+                            if(!isApplyPwd){
+                                message.what=PAYPWD;
+                                message.obj=ruPassWordEntity.resultMsg;
+                                handler.sendMessage(message);
+                            }
                             break;
                         default:
                             String resultType = ruPassWordEntity.resultType;
@@ -316,7 +321,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (isApplyPwd) {
                         oldPayPassword = ruold;
                     }
-                   if(oldPayPassword.length()==6&&newPayPassword.length()==6){
+                   if(editText.getText().toString().trim().length()==6&&editText2.getText().toString().trim().length()==6){
                        payPassWord("3");
                        alertDialog.dismiss();
                    }
@@ -343,7 +348,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (isApplyPwd) {
                         newPayPassword = runew;
                     }
-                    if(oldPayPassword.length()==6&&newPayPassword.length()==6){
+                    if(editText.getText().toString().trim().length()==6&&editText2.getText().toString().trim().length()==6){
                         payPassWord("3");
                         alertDialog.dismiss();
                     }

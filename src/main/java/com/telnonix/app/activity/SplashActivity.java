@@ -30,6 +30,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 	private ViewPager vp;
 	private LogoAdapter la;
 	private ImageView ivOpen;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,6 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 			la = new LogoAdapter(getBaseContext(), images);
 			vp.setAdapter(la);
 			vp.addOnPageChangeListener(this);
-			SharedPreferencesUtil.saveSharePreInt(getBaseContext(), "first_open", 1);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_splash_open:
-
+			SharedPreferencesUtil.saveSharePreInt(getBaseContext(), "first_open", 1);
 			Intent intent = new Intent(this, HomeActivity.class);
 			startActivity(intent);
 			finish();
@@ -122,14 +122,22 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
 	/** 倒计时 */
 	public void reminder(int i) {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendMessage(new Message());
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, i * 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

@@ -21,7 +21,7 @@ public class SharedPreferencesUtil {
 
     public static void saveStringData(Context context, String key, String value) {
         if (context != null) {
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 SYSCONFIG, Context.MODE_PRIVATE);
@@ -30,7 +30,7 @@ public class SharedPreferencesUtil {
 
     public static String getStringData(Context context, String key, String defValue) {
         if (context != null) {
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 SYSCONFIG, Context.MODE_PRIVATE);
@@ -63,14 +63,14 @@ public class SharedPreferencesUtil {
 
     public static void saveSharePreString(Context context,String key,String value){
         if (context != null){
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(USERCONFIG,Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(key,value).commit();
     }
     public static String getSharePreString(Context context,String key,String defValue){
         if (context != null){
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sp = mcontext.getSharedPreferences(USERCONFIG, Context.MODE_PRIVATE);
         return sp.getString(key,defValue);
@@ -97,7 +97,7 @@ public class SharedPreferencesUtil {
      */
     public static int getToken(Context context, String key, int defValue) {
         if (context != null) {
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 TOKEN, Context.MODE_PRIVATE);
@@ -106,7 +106,7 @@ public class SharedPreferencesUtil {
 
     public static void saveToken(Context context, String key, int value) {
         if (context != null) {
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 TOKEN, Context.MODE_PRIVATE);
@@ -122,7 +122,7 @@ public class SharedPreferencesUtil {
      */
     public static String getNews(Context context, String key, String defValue) {
         if (context != null) {
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 NEWS, Context.MODE_PRIVATE);
@@ -131,7 +131,7 @@ public class SharedPreferencesUtil {
 
     public static void saveNews(Context context, String key, String value) {
         if (context != null) {
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 NEWS, Context.MODE_PRIVATE);
@@ -140,7 +140,7 @@ public class SharedPreferencesUtil {
 
     public static void saveInts(Context context, String key, int[] value) {
         if (context != null) {
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 SYSCONFIG, Context.MODE_PRIVATE);
@@ -163,7 +163,7 @@ public class SharedPreferencesUtil {
 
     public static int[] getInts(Context context, String key, int[] defValue) {
         if (context != null) {
-            mcontext = context;
+            mcontext = context.getApplicationContext();
         }
         SharedPreferences sharedPreferences = mcontext.getSharedPreferences(
                 SYSCONFIG, Context.MODE_PRIVATE);
