@@ -1,6 +1,7 @@
 package com.telnonix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,8 +108,13 @@ public class InstallmentTest {
     public void payingOffLeavesNoInstalment() throws Exception {
         View row = firstRow(yiFenQiWithLoan());
         row.findViewById(R.id.tv_item_fen_payoff).performClick();
-        MyPayOffActivity off = Robolectric.buildActivity(MyPayOffActivity.class,
-                shadowOf((Activity) row.getContext()).getNextStartedActivity()).setup().get();
+        MyPayOffActivity off;
+        synchronized (backend) { // the stand-in answers no request meanwhile: a tap before the amounts have come back
+            off = Robolectric.buildActivity(MyPayOffActivity.class,
+                    shadowOf((Activity) row.getContext()).getNextStartedActivity()).setup().get();
+            off.findViewById(R.id.tv_mypayoff_huanqing).performClick();
+            assertNull(shadowOf(off).getNextStartedActivity());
+        }
         TestSupport.waitUntil("what remains", () -> "3180".equals(text(off, R.id.tv_mypayoff_allmoneynum)));
         assertEquals("180", text(off, R.id.tv_mypayoff_intersetnum));
         off.findViewById(R.id.tv_mypayoff_huanqing).performClick();

@@ -117,6 +117,7 @@ public class QuickLoanTest {
 
         repay.findViewById(R.id.tv_repay_huankuan).performClick();
         Intent toPay = TestSupport.nextStarted(repay);
+        assertEquals(card, toPay.getStringExtra("cardId"));
         TestSupport.waitUntil("the code", () -> "已发送验证码".equals(ShadowToast.getTextOfLatestToast()));
         String first = TestSupport.backend().lastCode(order);
         UnifyPayActivity pay = Robolectric.buildActivity(UnifyPayActivity.class, toPay).setup().get();
@@ -134,6 +135,11 @@ public class QuickLoanTest {
         pay.findViewById(R.id.tv_unifpay_huankuan).performClick();
         TestSupport.waitUntil("the payment", pay::isFinishing);
         assertEquals("还款成功", ShadowToast.getTextOfLatestToast());
+        // asking for a code again once the order is paid is refused, and the button can be used again
+        View resend = Robolectric.buildActivity(UnifyPayActivity.class, toPay).setup().get().findViewById(R.id.tv_register_clickcode);
+        resend.performClick();
+        TestSupport.waitUntil("the refused code", () -> "没有待确认的支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(resend.isEnabled());
 
         ctl.pause().stop().restart().resume();
         TestSupport.waitUntil("the loan to leave the list", () -> unpaid.getAdapter().getCount() == 0);

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.telnonix.app.activity.LoginActivity;
 import com.telnonix.app.activity.SplashActivity;
+import com.telnonix.app.fragment.FindFragment;
+import com.telnonix.app.fragment.HomeFragment;
 import com.telnonix.app.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** J1 start and J2 home tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +61,32 @@ public class StartTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView find = home.findViewById(R.id.lv_find);
         assertEquals(5, find.getAdapter().getCount());
+        // the view is made again while the fragment stays, as on detach and attach
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment findTab = fm.getFragments().stream().filter(f -> f instanceof FindFragment).findFirst().get();
+        fm.beginTransaction().detach(findTab).commitNow();
+        fm.beginTransaction().attach(findTab).commitNow();
+        assertEquals(5, ((ListView) home.findViewById(R.id.lv_find)).getAdapter().getCount());
         home.findViewById(R.id.rb_mine).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The home banner's page thread lives as long as the home tab's view. */
+    @Test
+    public void bannerThreadEndsWithTheHomeView() {
+        int others = bannerThreads();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.waitUntil("the banner thread", () -> bannerThreads() == others + 1);
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment tab = fm.findFragmentById(R.id.fl_home);
+        fm.beginTransaction().detach(tab).commitNow();
+        TestSupport.waitUntil("the banner thread to end", () -> bannerThreads() == others);
+        fm.beginTransaction().attach(tab).commitNow();
+        TestSupport.waitUntil("one banner thread again", () -> bannerThreads() == others + 1);
+    }
+
+    private static int bannerThreads() {
+        return (int) Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(HomeFragment.class.getName() + "$"))).count();
     }
 }

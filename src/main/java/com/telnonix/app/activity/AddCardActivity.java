@@ -137,7 +137,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                message = Message.obtain();
+                Message message = Message.obtain();
                 int id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 //绑定字符串
                 String bindCard = "user_id=" + id +

@@ -122,7 +122,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 				new Runnable() {
 					@Override
 					public void run() {
-						message = Message.obtain();
+						Message message = Message.obtain();
 						int userId = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
 						String params = "user_id" + "=" + userId;
 						String getNetConnect = UserUtils.getCardList(params);
@@ -160,7 +160,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 				new Runnable() {
 					@Override
 					public void run() {
-						message = Message.obtain();
+						Message message = Message.obtain();
 						String getBankCardId = UserData.bankCardId;
 						String params = "id" + "=" + getBankCardId;
 						String getNetConnect = UserUtils.getOneCard(params);
@@ -198,7 +198,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 				new Runnable() {
 					@Override
 					public void run() {
-						message = Message.obtain();
+						Message message = Message.obtain();
 						String bankCardId = bankCard.getCardId();
 						int userId = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
 						String params = "id" + "=" + bankCardId + "&" + "user_id" + "=" + userId;

@@ -137,14 +137,12 @@ public class MyPayOffActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_mypayoff_huanqing:
 			if (UserData.bankCardNow == null) {
 				ToastUtil.showShort(this, "请先选择银行卡");
-			}else{
-				// The payment request runs on its own thread and is not awaited, so
-				// UnifyPayActivity opens at once.
+			}else if(yiFenQiPayOffEntity != null){
+				// Until the pay list has arrived the tap does nothing. The payment request runs on
+				// its own thread and is not awaited, so UnifyPayActivity opens at once.
 				getCardPay();
 				Intent intent =new Intent(this,UnifyPayActivity.class);
 
-				// If the pay list has not arrived yet, UnifyPayActivity starts without these
-				// extras.
 				if(yiFenQiPayOffEntity != null){
 					intent.putExtra("borrow_all", yiFenQiPayOffEntity.totalAmount);
 					intent.putExtra("stage_order_id", order_id);
@@ -207,7 +205,7 @@ public class MyPayOffActivity extends BaseActivity implements View.OnClickListen
 				Message msg = Message.obtain();
 				String param = "order_id="+order_id;
 				String data = UserUtils.getPayList(param);
-				Log.d("data",data);
+				Log.d("data",""+data);
 				if(!TextUtils.isEmpty(data)){
 					yiFenQiPayOffEntity = gson.fromJson(data, YiFenQiPayOffEntity.class);
 					int status = yiFenQiPayOffEntity.status;

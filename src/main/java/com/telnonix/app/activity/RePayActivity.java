@@ -135,6 +135,7 @@ public class RePayActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				// The request runs on its own thread and is not awaited before UnifyPayActivity
 				// starts.
+				cardId = UserData.bankCardId;
 				getCardPay();
 				Intent intent = new Intent(this, UnifyPayActivity.class);
 				intent.putExtra("borrow_all", borrow_all);
@@ -163,7 +164,6 @@ public class RePayActivity extends BaseActivity implements View.OnClickListener 
 				// A missing token yields user_id 0.
 				int user_id = SharedPreferencesUtil.getToken(getApplication(),
 						"token", 0);
-				cardId = UserData.bankCardId;
 				// totalAmount is the borrow_all string taken from the intent, sent as it came
 				// rather than recomputed.
 				String param = "user_id=" + user_id + "&order_id=" + order_id

@@ -222,6 +222,7 @@ public class UnifyPayActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case 500:
+				tv_register_clickcode.setEnabled(true);
 				ToastUtil.showShort(getBaseContext(), (String) message.obj);
 				break;
 			case PAYSUCCEED: // 还款成功

@@ -96,7 +96,7 @@ public class Constants {
 
 		public static String LIKE = "appNews/setLike";
 
-		public static String UNLIKE = "appNews/cancelLike ";
+		public static String UNLIKE = "appNews/cancelLike";
 
 		public static String SHARE = "appNews/setTransmitAmount";
 	}

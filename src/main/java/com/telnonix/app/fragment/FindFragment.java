@@ -83,11 +83,12 @@ public class FindFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Each call appends five more entries, and getList is never cleared here, so a repeated call
-     * adds duplicates.
+     * Each call clears getList and fills it with the five entries again, so a recreated view shows
+     * them once.
      */
     private void initData() {
         // 暂用本地数据填充新闻列表
+        getList.clear();
         FindEntity.NewsInfo newsInfo1=new FindEntity.NewsInfo();
         newsInfo1.setMipmap(R.mipmap.find1);
         newsInfo1.setTitle("网络贷款利率是低了还是高了？");
@@ -118,7 +119,7 @@ public class FindFragment extends Fragment implements AdapterView.OnItemClickLis
 
             @Override
             public void run() {
-                message = Message.obtain();
+                Message message = Message.obtain();
                 page = 1;
                 String param = "currentPage=" + page;
                 String findList = UserUtils.postFind(param);

@@ -40,6 +40,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     private CycleViewPager cycleViewPager;
     private ArrayList<ImageView> arrayList;
+    private Thread banner;
 
 
     @Override
@@ -108,12 +109,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     // 每 2 秒切换一次轮播页
     private void addrun(){
-        new Thread(new Runnable() {
+        banner = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Ticks are 2000 ms apart. Messages 0, 1 and 2 are sent, then a tick at index 3
                 // sends nothing and resets index to 0. Page 2 therefore stays for 4 s, and the
-                // cycle lasts 8 s.
+                // cycle lasts 8 s. The thread ends when onDestroyView interrupts it.
                 while (true){
                     Message msg = Message.obtain();
                     if (index < 3) {
@@ -129,12 +130,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
 
             }
-        }).start();
+        });
+        banner.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        banner.interrupt();
     }
 
 
