@@ -59,6 +59,13 @@ public class InstallmentTest {
     @Test
     public void instalmentLoanFollowsTheBarAndIsApplied() throws Exception {
         UserUtils.payPassWord("phone=" + phone + "&newPayPassword=135790&oldPayPassword=&operationType=2");
+        synchronized (backend) { // no figures yet: the untouched bar shows 1000 over 3
+            YiFenQiActivity early = Robolectric.buildActivity(YiFenQiActivity.class).setup().get();
+            early.findViewById(R.id.tv_yifenqi_tixian).performClick();
+            Intent untouched = shadowOf(early).getNextStartedActivityForResult().intent;
+            assertEquals("333", untouched.getStringExtra("yueGongAmount"));
+            assertEquals("20", untouched.getStringExtra("interest"));
+        }
         YiFenQiActivity a = yiFenQi();
         assertEquals("10000", text(a, R.id.tv_yifenqi_xinyongedu_money));
         assertEquals(0, ((ListView) a.findViewById(R.id.fenqi_list)).getCount());
@@ -86,7 +93,9 @@ public class InstallmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.setting_etpwd)).setText("135790");
         TestSupport.waitUntil("the loan", () -> "分期申请成功，每期应还283元".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("第1/12期 本期应还：283", rowText(firstRow(yiFenQi())));
+        YiFenQiActivity after = yiFenQi();
+        assertEquals("第1/12期 本期应还：283", rowText(firstRow(after)));
+        assertEquals("7500", text(after, R.id.tv_yifenqi_maxnum));
     }
 
     @Test
@@ -99,6 +108,7 @@ public class InstallmentTest {
         inst.findViewById(R.id.tv_installment_huankuan).performClick();
         Intent pay = shadowOf(inst).getNextStartedActivity();
         assertEquals("1060", pay.getStringExtra("borrow_all"));
+        TestSupport.waitUntil("the accepted card payment", () -> "60".equals(text(inst, R.id.tv_installment_servernum)));
         pay(pay, pay.getStringExtra("stage_order_id"));
         assertEquals("第2/3期 本期应还：1060", rowText(firstRow(yiFenQi())));
     }
@@ -127,8 +137,14 @@ public class InstallmentTest {
         Intent protocol = agree(s);
         assertEquals(4, protocol.getFlags());
         String order = protocol.getStringExtra("order_id");
-        MyInstallmentActivity m = Robolectric.buildActivity(MyInstallmentActivity.class,
-                shadowOf(s).getNextStartedActivity()).setup().get();
+        Intent toInstalments = shadowOf(s).getNextStartedActivity();
+        MyInstallmentActivity m;
+        synchronized (backend) { // the stand-in answers nothing yet: the fee is unknown
+            m = Robolectric.buildActivity(MyInstallmentActivity.class, toInstalments).setup().get();
+            m.findViewById(R.id.tv_myinstallment_shenqingjiekuan).performClick();
+            agree(m);
+            assertEquals("请稍后再试", ShadowToast.getTextOfLatestToast());
+        }
         Field fee = MyInstallmentActivity.class.getDeclaredField("serviceFeeEntity");
         fee.setAccessible(true);
         TestSupport.waitUntil("the fee", () -> get(fee, m) != null && text(m, R.id.rb_myinstallment_6).startsWith("月供"));
@@ -146,6 +162,8 @@ public class InstallmentTest {
         ListView left = after.findViewById(R.id.selet_list);
         TestSupport.waitUntil("the quick loans", () -> left.getAdapter() != null);
         assertEquals(0, left.getCount());
+        Robolectric.buildActivity(MyInstallmentActivity.class, toInstalments).setup(); // the loan is gone
+        TestSupport.waitUntil("the refusal", () -> "借款单不存在或已还清".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private YiFenQiActivity yiFenQiWithLoan() {

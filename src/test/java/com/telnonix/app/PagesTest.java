@@ -107,6 +107,9 @@ public class PagesTest {
         calc.findViewById(R.id.clicknum).performClick();
         assertEquals("1.00", ((TextView) calc.findViewById(R.id.numlixiday)).getText().toString());
         assertEquals("1001.00", ((TextView) calc.findViewById(R.id.yinhuankuan)).getText().toString());
+        ((EditText) calc.findViewById(R.id.et_in_pay)).setText(".");
+        calc.findViewById(R.id.clicknum).performClick(); // a lone point is no amount: the figures stay
+        assertEquals("1001.00", ((TextView) calc.findViewById(R.id.yinhuankuan)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -51,6 +52,11 @@ public class QuickLoanTest {
     @Test
     public void quickLoanThroughProtocolPayPasswordAndCard() throws Exception {
         TestSupport.approvedUser(TestSupport.newPhone(), 50);
+        synchronized (TestSupport.backend()) { // no figures yet: the untouched bar shows 0
+            TelnoNixActivity early = Robolectric.buildActivity(TelnoNixActivity.class).setup().get();
+            early.findViewById(R.id.tv_telnonix_shenqingjiekuan).performClick();
+            assertEquals("0", shadowOf(early).getNextStartedActivityForResult().intent.getStringExtra("borrowAmount"));
+        }
         UserData.status = 0;
         UserData.bankCardId = null;
         UserData.bankCardNow = null;
@@ -62,6 +68,8 @@ public class QuickLoanTest {
         TestSupport.waitUntil("the credit figures", () -> "5000".equals(text(loan, R.id.tv_telnonix_xinyongedu_money)));
         assertEquals("5000", text(loan, R.id.tv_telnonix_maxnum));
         assertEquals("0", text(loan, R.id.tv_telnonix_twoci));
+        // the card's picture request reaches the background (its placeholder while it loads)
+        assertEquals(R.mipmap.sanji, shadowOf(((ImageView) loan.findViewById(R.id.iv_telnonix_beijing)).getDrawable()).getCreatedFromResId());
         SeekBar amount = loan.findViewById(R.id.tv_telnonix_hualine);
         assertEquals(10, amount.getMax());
         amount.setProgress(4);
@@ -96,6 +104,7 @@ public class QuickLoanTest {
         assertEquals("借款金额：2000", text(row, R.id.tv_item_jie_money));
         assertEquals("应还总额：2060", text(row, R.id.tv_item_jie_all));
         assertEquals(6, amount.getMax());
+        assertEquals("3000", text(loan, R.id.tv_telnonix_maxnum));
     }
 
     @Test

@@ -53,7 +53,11 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.clicknum:// 计算
 			if (!et_in_pay.getText().toString().trim().equals("")) {
-				a = Double.parseDouble(et_in_pay.getText().toString().trim());
+				try {
+					a = Double.parseDouble(et_in_pay.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					break;
+				}
 				numlixiday.setText(CalculateUtils.jiSu(a));
 				yinhuankuan.setText(CalculateUtils.jiSu2(a));
 			}

@@ -144,6 +144,7 @@ public class InstallmentActivity extends BaseActivity implements View.OnClickLis
                     int status = successOrEntity.status;
                     String msg = successOrEntity.msg;
                     if (status == 1){
+                        message.what = LoginActivity.SUCCEED;
                         message.obj = msg;
                         handler.sendMessage(message);
                     }else{

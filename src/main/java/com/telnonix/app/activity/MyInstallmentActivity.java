@@ -65,8 +65,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message re-enables the apply button. The success reply from getCardPay leaves
-            // what at 0, which no case matches, so it only does this.
+            // Every message re-enables the apply button.
             tvInstallment.setEnabled(true);
             switch (msg.what) {
 
@@ -82,10 +81,10 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
 
                 case 200:
 
-                    // Both the card-info and the service-fee responses arrive as 200. Either one
+                    // The card-info, service-fee, fee-charge and apply successes arrive as 200. Each
                     // refreshes the card figures, but only from telnoNixCardInfoEntity, which
                     // stays null until the card-info response has been parsed.
-                    if (message.obj != null && telnoNixCardInfoEntity != null) {
+                    if (msg.obj != null && telnoNixCardInfoEntity != null) {
                         edu.setText(telnoNixCardInfoEntity.authorizedAmount);
                         allMoney.setText(telnoNixCardInfoEntity.borrowAmountTotal);
                         tolie.setText(telnoNixCardInfoEntity.borrowTimes);
@@ -93,6 +92,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 500:
                     tvInstallment.setEnabled(true);
+                    ToastUtil.showShort(getBaseContext(), (String) msg.obj);
                     break;
             }
         }
@@ -258,9 +258,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Stored in the field, not a local, because the handler checks message.obj when
-                // handling 200.
-                message = Message.obtain();
+                Message message = Message.obtain();
                 int id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 String param = "user_id=" + id;
 
@@ -348,6 +346,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
                     int status = successOrEntity.status;
                     String msg = successOrEntity.msg;
                     if (status == 1) {
+                        message.what = 200;
                         message.obj = msg;
                         handler.sendMessage(message);
                     } else {
@@ -379,6 +378,10 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
                 if (token > 0 && UserData.status == 3 && UserData.bankCardNow != null && read) {
                     // getCardPay reads serviceFeeEntity.totalAmount on its own thread, so it needs
                     // the getServiceFee response to have been parsed first.
+                    if (serviceFeeEntity == null) {
+                        ToastUtil.showShort(this, "请稍后再试");
+                        break;
+                    }
                     getCardPay();
                     tvInstallment.setEnabled(false);
                     ToastUtil.showShort(this, "请先支付手续费");

@@ -46,8 +46,8 @@ public class MyPayOffActivity extends BaseActivity implements View.OnClickListen
 	private SuccessOrEntity successOrEntity;
 
 	/**
-	 * Runs on the main thread. Worker threads post 200 when the pay list has loaded, or 500 with a
-	 * message to show as a toast.
+	 * Runs on the main thread. Worker threads post 200 when the pay list has loaded or the card
+	 * payment is accepted, or 500 with a message to show as a toast.
 	 */
 	private Handler handler = new Handler(){
 
@@ -158,8 +158,8 @@ public class MyPayOffActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Sends the card payment from a worker thread. A status of 1 leaves msg.what at 0, which the
-	 * handler has no case for. Any other status, or an empty reply, posts 500.
+	 * Sends the card payment from a worker thread. A status of 1 posts 200, which refreshes the
+	 * amounts. Any other status, or an empty reply, posts 500.
 	 */
 	private void getCardPay() {
 		new Thread(new Runnable() {
@@ -178,6 +178,7 @@ public class MyPayOffActivity extends BaseActivity implements View.OnClickListen
 					String str = successOrEntity.msg;
 					
 					if(status == 1){
+						msg.what = 200;
 						msg.obj = str;
 						handler.sendMessage(msg);
 					}else{

@@ -92,7 +92,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_telnonix_userbank; // 用户的银行卡
     private TextView tv_telnonix_changebank;// 换银行卡
     // 控件区域=====================================================
-    private String pay_interest;
+    private String pay_interest = "0";
     private String ruPwd;        // 用户输入的支付密码
     private String newPayPassword;
     private String oldPayPassword;
@@ -104,7 +104,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
     private SuccessOrEntity successOrEntity;
     private RuPassWordEntity ruPassWordEntity;
     private int token;
-    private String borrow_amount;    //借款金额
+    private String borrow_amount = "0";    //借款金额
     private String cardId;        //银行卡ID
     private String user_id;        //用户ID
     private String user_name;    //用户姓名
@@ -174,7 +174,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
                         telnoNixCardInfo = (TelnoNixCardInfoEntity) msg.obj;
                         UserData.telnoNixCardInfoEntity = telnoNixCardInfo;
                         Log.d(TAG, telnoNixCardInfo.toString() + "");
-                        tvavailableAmount.setText(telnoNixCardInfo.authorizedAmount);
+                        tvavailableAmount.setText(telnoNixCardInfo.availableAmount);
                         sbykjPay.setMax(Integer.parseInt(telnoNixCardInfo.availableAmount) / 500);
                         tvauthorizedAmount.setText(telnoNixCardInfo.authorizedAmount);
                         tvborrowAmountTotal.setText(telnoNixCardInfo.borrowAmountTotal);
@@ -188,7 +188,8 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
                         Picasso.with(getBaseContext())
                                 .load(telnoNixCardInfo.picPath)
                                 .placeholder(R.mipmap.sanji)
-                                .error(R.mipmap.sanji);
+                                .error(R.mipmap.sanji)
+                                .into(ivBackground);
                     }
                     break;
                 case FAILED:
@@ -217,7 +218,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                message = Message.obtain();
+                Message message = Message.obtain();
                 int user_id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 String idid = "user_id=" + user_id;
                 String url = "is_pay_off=0&user_id=" + user_id;

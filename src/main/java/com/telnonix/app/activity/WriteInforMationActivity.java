@@ -278,7 +278,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         new Thread(new Runnable() {
             @Override
             public void run() {
-                message = Message.obtain();
+                Message message = Message.obtain();
                 int id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 String param;
                 if (isdiya) {

@@ -66,8 +66,8 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
     private int qishu = 3;
     private int borrow_id;//借款编号
     private int amount_count = 1000;//借款金额
-    private String yue_gong_amount;//每月还款本金
-    private String interest;//每月还款利息
+    private String yue_gong_amount = CalculateUtils.yueBenjin(amount_count, qishu);//每月还款本金
+    private String interest = CalculateUtils.yueLixi(amount_count, qishu) + "";//每月还款利息
     private String service_charge;
     public static final int SUCCEED = 200;//成功
     public static final int FAILED = 500;//失败
@@ -91,7 +91,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
                     if (msg.obj != null) {
                         yiFenQiCardInfoEntity = (YiFenQiCardInfoEntity) msg.obj;
                         UserData.yiFenQiCardInfoEntity = yiFenQiCardInfoEntity;
-                        tvavailableAmount.setText(yiFenQiCardInfoEntity.authorizedAmount);
+                        tvavailableAmount.setText(yiFenQiCardInfoEntity.availableAmount);
                         tvauthorizedAmount.setText(yiFenQiCardInfoEntity.authorizedAmount);
                         tvborrowAmountTotal.setText(yiFenQiCardInfoEntity.borrowAmountTotal);
                         tvborrowTimes.setText(yiFenQiCardInfoEntity.borrowTimes);
@@ -224,7 +224,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                message = Message.obtain();
+                Message message = Message.obtain();
 
                 int id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 String param = "user_id=" + id;
@@ -261,7 +261,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                message = Message.obtain();
+                Message message = Message.obtain();
 
                 int id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 cardId = UserData.bankCardId;

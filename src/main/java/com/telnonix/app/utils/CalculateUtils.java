@@ -57,7 +57,7 @@ public class CalculateUtils{
      */
     public static String waitPay(String auto,String avai){
         double wait = Double.parseDouble(auto)-Double.parseDouble(avai);
-        return ""+wait;
+        return df.format(wait);
     }
     /**
      * 计算月本金
