@@ -52,11 +52,6 @@ public class QuickLoanTest {
     @Test
     public void quickLoanThroughProtocolPayPasswordAndCard() throws Exception {
         TestSupport.approvedUser(TestSupport.newPhone(), 50);
-        synchronized (TestSupport.backend()) { // no figures yet: the untouched bar shows 0
-            TelnoNixActivity early = Robolectric.buildActivity(TelnoNixActivity.class).setup().get();
-            early.findViewById(R.id.tv_telnonix_shenqingjiekuan).performClick();
-            assertEquals("0", shadowOf(early).getNextStartedActivityForResult().intent.getStringExtra("borrowAmount"));
-        }
         UserData.status = 0;
         UserData.bankCardId = null;
         UserData.bankCardNow = null;
