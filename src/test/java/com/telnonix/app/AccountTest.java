@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3 register, J4 login, J5 automatic login, J6 forgotten password, J7 change password, J8 log out, J10 pay password, J22 share. */
+/** Register, login, automatic login, forgotten password, change password, log out, pay password, share. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J12 bank cards, J20 wallet, and the bank mapping of BankCard. */
+/** Bank cards, wallet, and the bank mapping of BankCard. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Scanner;
 
-/** J9 gesture lock, J11 personal information and its score rule. */
+/** Gesture lock, personal information and its score rule. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureAndInfoTest {
     private static final int[] PICKERS = {R.id.tv_wtinfo_sex, R.id.tv_wtinfo_age, R.id.tv_wtinfo_hukou, R.id.tv_wtinfo_marry,

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 
 import server.Backend;
 
-/** J15 instalment loan, J16 repay one instalment, J17 pay off, J18 quick loan into instalments. */
+/** Instalment loan, repay one instalment, pay off, quick loan into instalments. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallmentTest {
     private Backend backend;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Scanner;
 
-/** J23 about, J24 protocol pages, J26 calculator, J27 messages. */
+/** About, protocol pages, calculator, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

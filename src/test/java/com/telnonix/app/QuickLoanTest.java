@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J13 quick loan, J14 repaying it, J19 my loans, J21 find, J25 customer service. */
+/** Quick loan, repaying it, my loans, find, customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoanTest {
 

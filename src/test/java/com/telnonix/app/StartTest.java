@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J1 start and J2 home tabs. */
+/** Start and home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -23,7 +23,7 @@ import server.Backend;
 /** Starts the backend stand-in once, on the port that telnonix.base_url names; waits for the app's threads. */
 public final class TestSupport {
     private static Backend backend;
-    private static long phones = 13800000000L;
+    private static long lastPhone = 13800000000L;
 
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
@@ -40,7 +40,7 @@ public final class TestSupport {
 
     /** A phone number no other test has used. */
     public static synchronized String newPhone() {
-        return String.valueOf(++phones);
+        return String.valueOf(++lastPhone);
     }
 
     /** Registers a user at the stand-in and keeps the login as LoginActivity does; returns the user id. */
