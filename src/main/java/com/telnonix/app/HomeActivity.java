@@ -55,9 +55,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                     SharedPreferencesUtil.saveToken(getApplication(), "token", user_id);
 
                     //是否从修改手势过来在设置手势锁
-                    boolean chene = SharedPreferencesUtil.getSharePreBoolean(getApplication(), "chenge", false);
+                    boolean openChenge = SharedPreferencesUtil.getSharePreBoolean(getApplication(), "chenge", false);
                     //判断是否已经启动手势锁
-                    if (chene && SharedPreferencesUtil.getInts(getApplication(), "run", null) != null) {
+                    if (openChenge && SharedPreferencesUtil.getInts(getApplication(), "run", null) != null) {
                         Intent intent = new Intent(HomeActivity.this, ChangeGestureActivity.class);
                         intent.setFlags(1);
                         startActivity(intent);
@@ -76,7 +76,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private UserStateEntity userStateEntity;
     private int newID;
     private String userName;
-    public static HomeActivity mc;
+    public static HomeActivity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         initData();
         fragmentManager = getSupportFragmentManager();
         setTabSelection(0);
-        mc = this;
+        instance = this;
     }
 
     public void setTabSelection(int index) {
@@ -199,7 +199,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Message.obtain();
                 //获取用户id
                 int id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 String userState = null;
@@ -226,8 +225,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             public void run() {
                 String phone= SharedPreferencesUtil.getSharePreString(getApplication(),SharedPreferencesUtil.PHONE,"0");
                 String pas=SharedPreferencesUtil.getSharePreString(getApplication(),"pwd","0");
-                String user = "phone=" + phone + "&password=" + URLEncoder.encode(pas);
-                String data = UserUtils.postLogin(user);
+                String params = "phone=" + phone + "&password=" + URLEncoder.encode(pas);
+                String data = UserUtils.postLogin(params);
                 if (!TextUtils.isEmpty(data)) {
                     LoginEntity loginEntity = gson.fromJson(data, LoginEntity.class);
                     int status = loginEntity.getStatus();

@@ -215,7 +215,7 @@ public class AccountTest {
     @Test
     public void logOutClearsTokenAndReopensHome() throws Exception {
         SettingActivity settings = settings(TestSupport.newPhone());
-        HomeActivity home = HomeActivity.mc;
+        HomeActivity home = HomeActivity.instance;
         click(settings, R.id.tv_setting_exit);
         assertEquals(0, token());
         Intent again = shadowOf(settings).getNextStartedActivity();

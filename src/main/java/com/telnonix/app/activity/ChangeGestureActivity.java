@@ -79,7 +79,7 @@ public class ChangeGestureActivity extends BaseActivity implements GestureLockVi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && comeIn == 1 && isHome) {
-			HomeActivity.mc.finish();
+			HomeActivity.instance.finish();
 			isHome=false;
 			finish();
 			return true;

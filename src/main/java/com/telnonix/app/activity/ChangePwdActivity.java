@@ -42,8 +42,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SUCCEED:
-				String rs = (String) msg.obj;
-				ToastUtil.showShort(getBaseContext(), rs);
+				ToastUtil.showShort(getBaseContext(), (String) msg.obj);
 				Intent it = new Intent(ChangePwdActivity.this,LoginActivity.class);
 				it.putExtra("exit", true);
 				startActivity(it);
@@ -51,8 +50,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				break;
 
 			case FAILED:
-				rs = (String) msg.obj;
-				ToastUtil.showShort(getBaseContext(), rs);
+				ToastUtil.showShort(getBaseContext(), (String) msg.obj);
 				break;
 			}
 		}
@@ -115,13 +113,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 							public void run() {
 								Message message = Message.obtain();
 								// 拼接
-								String getNetConnect = null;
 								String params = "phone" + "=" + phone + "&" + "old_password" + "=" + URLEncoder.encode(oldPwd) + "&"
 										+ "new_password" + "=" + URLEncoder.encode(confirmPwd);
-								getNetConnect = UserUtils.postPwd(params);
-								if (!TextUtils.isEmpty(getNetConnect)) {
+								String data = UserUtils.postPwd(params);
+								if (!TextUtils.isEmpty(data)) {
 									gson = new Gson();
-									ChangePwd changePwd = gson.fromJson(getNetConnect, ChangePwd.class);
+									ChangePwd changePwd = gson.fromJson(data, ChangePwd.class);
 									int status = changePwd.getStatus();
 									String msg = changePwd.getMsg();
 									// 1为成功

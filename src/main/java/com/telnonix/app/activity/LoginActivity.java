@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Gson gson;
     private Message message;
     private boolean exit;
-    public static LoginActivity la;
+    public static LoginActivity instance;
     private UserStateEntity userStateEntity;
 
     @Override
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initData() {
         gson = new Gson();
-        la = this;
+        instance = this;
     }
     /**
      *  控件的监听调度
@@ -180,7 +180,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Message message = Message.obtain();
                 int user_id = SharedPreferencesUtil.getToken(LoginActivity.this.getApplication(),"token",0);
                 String params = "userID="+user_id;
                 String entity = UserUtils.getUserState(params);

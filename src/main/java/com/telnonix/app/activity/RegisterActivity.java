@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						"pwd", pwd);
 				SharedPreferencesUtil.saveSharePreString(getApplication(),
 						SharedPreferencesUtil.PHONE, phone);
-				LoginActivity.la.finish();
+				LoginActivity.instance.finish();
 				finish();
 				break;
 
@@ -162,9 +162,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				Message message = Message.obtain();
-				String demo = "phone=" + phone;
-				String data = UserUtils.postMmsCode(demo);
-				Log.d("RegisterActivity", "-->" + data);
+				String params = "phone=" + phone;
+				String data = UserUtils.postMmsCode(params);
+				Log.d(TAG, "-->" + data);
 				if (!TextUtils.isEmpty(data)) {
 					gson = new Gson();
 
@@ -199,8 +199,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				Message message = Message.obtain();
-				String demo = "phone=" + phone + "&password=" + URLEncoder.encode(pwd);
-				String data = UserUtils.postLogin(demo);
+				String params = "phone=" + phone + "&password=" + URLEncoder.encode(pwd);
+				String data = UserUtils.postLogin(params);
 				if (!TextUtils.isEmpty(data)) {
 					loginEntity = gson.fromJson(data, LoginEntity.class);
 					int status = loginEntity.getStatus();
@@ -240,14 +240,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void run() {
 									Message message = Message.obtain();
-									String data = "phone=" + phone + "&code="
+									String params = "phone=" + phone + "&code="
 											+ mms + "&password=" + URLEncoder.encode(pwd)
 											+ "&shareCode=" + yaoqing;
-									String demo = UserUtils.postRegister(data);
-									Log.d(TAG, "-->" + demo);
-									if (!TextUtils.isEmpty(demo)) {
+									String data = UserUtils.postRegister(params);
+									Log.d(TAG, "-->" + data);
+									if (!TextUtils.isEmpty(data)) {
 										gson = new Gson();
-										mmsEntity = gson.fromJson(demo,
+										mmsEntity = gson.fromJson(data,
 												MMSEntity.class);
 										int status = mmsEntity.getStatus();
 										String msg = mmsEntity.getMsg();

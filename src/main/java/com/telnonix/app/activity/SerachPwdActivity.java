@@ -136,17 +136,17 @@ public class SerachPwdActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void run() {
                                     Message message = Message.obtain();
-                                    String json = "phone=" + phone +
+                                    String params = "phone=" + phone +
                                             "&code=" + mmsCode +
                                             "&password=" + URLEncoder.encode(newPwd);
-                                    String s = UserUtils.postChangeLoginPwd(json);
+                                    String data = UserUtils.postChangeLoginPwd(params);
 
                                     Log.d(TAG, "发送给服务器的信息phone=" + phone);
-                                    Log.d(TAG, "确认修改密码返回的数据-->" + s);
+                                    Log.d(TAG, "确认修改密码返回的数据-->" + data);
 
-                                    if (!TextUtils.isEmpty(s)) {
+                                    if (!TextUtils.isEmpty(data)) {
                                         gson = new Gson();
-                                        changeLoginPwdEntity = gson.fromJson(s, ChangeLoginPwdEntity.class);
+                                        changeLoginPwdEntity = gson.fromJson(data, ChangeLoginPwdEntity.class);
                                         int status = changeLoginPwdEntity.getStatus();
                                         String msg = changeLoginPwdEntity.getMsg();
                                         if (status == 1) {
@@ -195,12 +195,12 @@ public class SerachPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 Message message = Message.obtain();
-                String json = "phone=" + phone;
-                String s = UserUtils.postMmsCode(json);
-                Log.d(TAG, "获取短信验证码返回数据-->" + s);
-                if (!TextUtils.isEmpty(s)) {
+                String params = "phone=" + phone;
+                String data = UserUtils.postMmsCode(params);
+                Log.d(TAG, "获取短信验证码返回数据-->" + data);
+                if (!TextUtils.isEmpty(data)) {
                     gson = new Gson();
-                    MMSEntity mmsEntity = gson.fromJson(s, MMSEntity.class);
+                    MMSEntity mmsEntity = gson.fromJson(data, MMSEntity.class);
                     int status = mmsEntity.getStatus();
                     String msg = mmsEntity.getMsg();
                     if (status == 1) {

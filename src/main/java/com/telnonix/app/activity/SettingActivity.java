@@ -107,9 +107,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_setting_paypwd:// 支付密码
                 if(isApplyPwd){
-                    purpose3();
+                    showChangePayPwdDialog();
                 }else {
-                    purpose1();
+                    showSetPayPwdDialog();
                 }
                 break;
             case R.id.tv_setting_exit:
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 Intent it = new Intent(this, HomeActivity.class);
                 it.putExtra("exit", true);
-                HomeActivity.mc.finish();
+                HomeActivity.instance.finish();
                 startActivity(it);
                 finish();
                 break;
@@ -150,12 +150,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 Message message= Message.obtain();
                 String phone = SharedPreferencesUtil.getSharePreString(getApplication(), "phone", "0");
-                String json="phone="+phone+"&newPayPassword="+newPayPassword+"&oldPayPassword="+oldPayPassword+"&operationType="+operationType;
-                String s = UserUtils.payPassWord(json);
+                String params="phone="+phone+"&newPayPassword="+newPayPassword+"&oldPayPassword="+oldPayPassword+"&operationType="+operationType;
+                String data = UserUtils.payPassWord(params);
 
 
-                if(!TextUtils.isEmpty(s)){
-                    ruPassWordEntity = gson.fromJson(s, RuPassWordEntity.class);
+                if(!TextUtils.isEmpty(data)){
+                    ruPassWordEntity = gson.fromJson(data, RuPassWordEntity.class);
                     switch (operationType){
                         case "4":
                             isApplyPwd=ruPassWordEntity.toPay();
@@ -169,7 +169,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }
                             break;
                         default:
-                            String resultType = ruPassWordEntity.resultType;
                             String msg = ruPassWordEntity.resultMsg;
                             message.what=PAYPWD;
                             message.obj=msg;
@@ -198,7 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         }
     };
-    private void purpose1() {
+    private void showSetPayPwdDialog() {
         final RelativeLayout item = (RelativeLayout) LayoutInflater.from(this).inflate(
                 R.layout.dialog_newpaypwd, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -242,7 +241,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void purpose2() {
+    private void showEnterPayPwdDialog() {
         final RelativeLayout item = (RelativeLayout) LayoutInflater.from(this).inflate(
                 R.layout.dialog_paypwd, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -285,7 +284,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
 
     }
-    private void purpose3(){
+    private void showChangePayPwdDialog(){
         final RelativeLayout item = (RelativeLayout) LayoutInflater.from(this).inflate(
                 R.layout.dialog_setpaypwd, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -121,7 +121,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 	};
 
 	/** 倒计时 */
-	public void reminder(int i) {
+	public void reminder(int seconds) {
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
@@ -130,7 +130,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 				timer.cancel();
 			}
 		};
-		timer.schedule(task, i * 1000);
+		timer.schedule(task, seconds * 1000);
 	}
 
 	@Override

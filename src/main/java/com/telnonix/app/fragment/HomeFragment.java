@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     };
 
     private void initData() {
-        // index is read and changed only by the thread started in addrun().
+        // index is read and changed only by the thread started in startBannerThread().
         index=0;
         // The three slots match the loop bound of 3 in setCycle and the limit of 3 in the handler.
         ilist = new ImageView[3];
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         arrayList=new ArrayList<>();
         // The first message is queued before the adapter is set, but it is handled on the same
         // looper only after onCreateView returns.
-        addrun();
+        startBannerThread();
         setCycle();
         vp.setAdapter(new HomeAdapter(getActivity(),ilist));
 
@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     // 每 2 秒切换一次轮播页
-    private void addrun(){
+    private void startBannerThread(){
         banner = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -123,7 +123,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                         index++;
                     } else {
                         // This message is obtained but never sent.
-                        msg.what = index;
                         index = 0;
                     }
 
@@ -172,8 +171,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     @Override
     public void onPageSelected(int position) {
         // Tab 2 is selected first, then the selected page position is passed to setNewID.
-        HomeActivity.mc.setTabSelection(2);
-        HomeActivity.mc.setNewID(position);
+        HomeActivity.instance.setTabSelection(2);
+        HomeActivity.instance.setNewID(position);
 
     }
 
