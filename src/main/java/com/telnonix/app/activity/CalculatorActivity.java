@@ -18,8 +18,8 @@ import com.telnonix.app.utils.CalculateUtils;
 public class CalculatorActivity extends BaseActivity implements View.OnClickListener {
 	private Button clicknum;
 	private EditText et_in_pay;
-	private double a;
-	private int b;
+	private double amount;
+	private int days;
 	private TextView numlixiday, yinhuankuan, fback, tback;
 	private ImageView today;
 
@@ -41,7 +41,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void initData() {
-		b = 30;
+		days = 30;
 	}
 
 	// 计算器点击处理
@@ -49,17 +49,17 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_today:// 选择期限
-			credit();
+			chooseDays();
 			break;
 		case R.id.clicknum:// 计算
 			if (!et_in_pay.getText().toString().trim().equals("")) {
 				try {
-					a = Double.parseDouble(et_in_pay.getText().toString().trim());
+					amount = Double.parseDouble(et_in_pay.getText().toString().trim());
 				} catch (NumberFormatException e) {
 					break;
 				}
-				numlixiday.setText(CalculateUtils.jiSu(a));
-				yinhuankuan.setText(CalculateUtils.jiSu2(a));
+				numlixiday.setText(CalculateUtils.jiSu(amount));
+				yinhuankuan.setText(CalculateUtils.jiSu2(amount));
 			}
 			break;
 		case R.id.tback:// 返回
@@ -73,14 +73,13 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void credit() {
+	private void chooseDays() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final String credit[] = { "30" };
-		builder.setItems(credit, new DialogInterface.OnClickListener() {
+		final String dayOptions[] = { "30" };
+		builder.setItems(dayOptions, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String credit2 = credit[which];
-				b = Integer.parseInt(credit2);
+				days = Integer.parseInt(dayOptions[which]);
 			}
 		});
 		builder.show();

@@ -40,7 +40,7 @@ public class InstallmentActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_installment_yuegongnum;
     private TextView tv_installment_benqiyinghuannum;
     private String yue_gong_amount;
-    private String change_service;
+    private String service_charge;
     private TextView tv_installment_cardname;
 
     @Override
@@ -77,7 +77,7 @@ public class InstallmentActivity extends BaseActivity implements View.OnClickLis
             repay_amount_total = intent.getExtras().getString("repay_amount_total");
             stage_order_id = intent.getExtras().getString("stage_order_id");
             yue_gong_amount = intent.getExtras().getString("yue_gong_amount");
-            change_service = intent.getExtras().getString("service_charge");
+            service_charge = intent.getExtras().getString("service_charge");
         }
         tv_installment_benqijinenum.setText(yue_gong_amount);
         tv_installment_yuegongnum.setText(repay_amount_total);
@@ -169,8 +169,8 @@ public class InstallmentActivity extends BaseActivity implements View.OnClickLis
             switch(msg.what){
                 case LoginActivity.SUCCEED:
                     if(msg.obj != null){
-                        tv_installment_benqijinenum.setText(""+(Integer.parseInt(repay_amount_total)-Integer.parseInt(change_service)-Integer.parseInt(yue_gong_amount)));
-                        tv_installment_servernum.setText(change_service);
+                        tv_installment_benqijinenum.setText(""+(Integer.parseInt(repay_amount_total)-Integer.parseInt(service_charge)-Integer.parseInt(yue_gong_amount)));
+                        tv_installment_servernum.setText(service_charge);
                         tv_installment_yuegongnum.setText(yue_gong_amount);
                         tv_installment_benqiyinghuannum.setText(repay_amount_total);
                     }

@@ -36,7 +36,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
     private String cardId;
     private TextView edu;
     private TextView allMoney;
-    private TextView tolie;
+    private TextView borrowTimes;
     private ImageView ivmyinstallment;
     private RadioButton rb_myinstallment_3;
     private RadioButton rb_myinstallment_6;
@@ -69,7 +69,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
             tvInstallment.setEnabled(true);
             switch (msg.what) {
 
-                case 999:
+                case UI:
                     // The list holds the 3-, 6- and 12-installment figures in that order, as built
                     // in getUI.
                     arrayList = (ArrayList) msg.obj;
@@ -87,7 +87,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
                     if (msg.obj != null && telnoNixCardInfoEntity != null) {
                         edu.setText(telnoNixCardInfoEntity.authorizedAmount);
                         allMoney.setText(telnoNixCardInfoEntity.borrowAmountTotal);
-                        tolie.setText(telnoNixCardInfoEntity.borrowTimes);
+                        borrowTimes.setText(telnoNixCardInfoEntity.borrowTimes);
                     }
                     break;
                 case 500:
@@ -106,7 +106,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_my_installment);
         edu = (TextView) findViewById(R.id.tv_myinstallment_xinyongedu_money);
         allMoney = (TextView) findViewById(R.id.tv_myinstallment_leiji_money);
-        tolie = (TextView) findViewById(R.id.tv_myinstallment_twoci);
+        borrowTimes = (TextView) findViewById(R.id.tv_myinstallment_twoci);
         ivmyinstallment = (ImageView) findViewById(R.id.iv_myinstallment_back);
         tvInstallment = (TextView) findViewById(R.id.tv_myinstallment_shenqingjiekuan);
         rb_myinstallment_3 = (RadioButton) findViewById(R.id.rb_myinstallment_3);
@@ -214,7 +214,7 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
                 nums.add(toFen(borrow_amount, 3) + CalculateUtils.yueLixi(Integer.parseInt(borrow_amount), 3));
                 nums.add(toFen(borrow_amount, 6) + CalculateUtils.yueLixi(Integer.parseInt(borrow_amount), 6));
                 nums.add(toFen(borrow_amount, 12) + CalculateUtils.yueLixi(Integer.parseInt(borrow_amount), 12));
-                message.what = 999;
+                message.what = UI;
                 message.obj = nums;
                 handler.sendMessage(message);
             }
@@ -424,13 +424,11 @@ public class MyInstallmentActivity extends BaseActivity implements View.OnClickL
         paint.setTextAlign(Paint.Align.LEFT);
 // 设置text的color
         paint.setColor(Color.BLACK);
-// 设置text字符
-        String context = text;
 // 需要知道text baseline的y值
 Paint.FontMetrics fm = paint.getFontMetrics();
         // fm.top is at or above fm.ascent, so the baseline is lifted by their difference. For
         // example, with top −48 and ascent −42, it lands at 220 − 6 = 214.
-        canvas.drawText(context, 0, 220 + fm.top - fm.ascent, paint);
+        canvas.drawText(text, 0, 220 + fm.top - fm.ascent, paint);
         canvas.save();
         Drawable drawableright = new BitmapDrawable(bitmap);
         drawableright.setBounds(0, 0,
@@ -443,9 +441,8 @@ Paint.FontMetrics fm = paint.getFontMetrics();
      * Integer division drops the remainder. For example, "1000" over 3 installments gives 333. The
      * string must parse as an int, or a NumberFormatException is thrown.
      */
-    private int toFen(String string,int qishu) {
-        int to = Integer.parseInt(string) / qishu;
-        return to;
+    private int toFen(String amount,int qishu) {
+        return Integer.parseInt(amount) / qishu;
     }
 
 }

@@ -52,7 +52,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
     /**
      * 返回键
      */
-    private ImageView rlTelnoNixBack;
+    private ImageView ivTelnoNixBack;
     private RelativeLayout huan_iv;
     /**
      * 借款单
@@ -123,7 +123,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
     public void initView() {
         setContentView(R.layout.activity_yi_kuai_jie);
         tvApplyforMoney = (TextView) findViewById(R.id.tv_telnonix_shenqingjiekuan);
-        rlTelnoNixBack = (ImageView) findViewById(R.id.iv_telnonix_back);
+        ivTelnoNixBack = (ImageView) findViewById(R.id.iv_telnonix_back);
         huan_iv = (RelativeLayout) findViewById(R.id.huan_iv);
         lv = (ListView) findViewById(R.id.kuaijie_list);
         tvavailableAmount = (TextView) findViewById(R.id.tv_telnonix_maxnum); // 最大可授权金额
@@ -137,7 +137,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
         tv_telnonix_userbank = (TextView) findViewById(R.id.tv_telnonix_userbank);
         sbykjPay = (SeekBar) findViewById(R.id.tv_telnonix_hualine);
 
-        rlTelnoNixBack.setOnClickListener(this);
+        ivTelnoNixBack.setOnClickListener(this);
         tvApplyforMoney.setOnClickListener(this);
         sbykjPay.setOnSeekBarChangeListener(this);
         tv_telnonix_changebank.setOnClickListener(this);
@@ -220,11 +220,11 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 Message message = Message.obtain();
                 int user_id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
-                String idid = "user_id=" + user_id;
-                String url = "is_pay_off=0&user_id=" + user_id;
-                Log.d(TAG, idid);
-                String cardInfo = UserUtils.getTelnoNixCard(idid);
-                String allList = UserUtils.getBorrowList(url);
+                String param = "user_id=" + user_id;
+                String listParam = "is_pay_off=0&user_id=" + user_id;
+                Log.d(TAG, param);
+                String cardInfo = UserUtils.getTelnoNixCard(param);
+                String allList = UserUtils.getBorrowList(listParam);
                 if (!TextUtils.isEmpty(cardInfo)) {
                     telnoNixCardInfo = gson.fromJson(cardInfo, TelnoNixCardInfoEntity.class);
                     telnoNixAllListEnitty = gson.fromJson(allList, TelnoNixAllListEnitty.class);
@@ -258,14 +258,14 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
                 int user_id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 cardId = UserData.bankCardId;
                 user_name = UserData.userName;
-                String borrowBank = "user_id=" + user_id
+                String param = "user_id=" + user_id
                         + "&borrow_amount=" + borrow_amount
                         + "&card_id=" + cardId
                         + "&userName=" + user_name
                         + "&pay_interest=" + pay_interest
                         + "&service_fee=";
-                Log.d(TAG, borrowBank);
-                String result = UserUtils.postStage(borrowBank);
+                Log.d(TAG, param);
+                String result = UserUtils.postStage(param);
                 Log.d(TAG, "" + result);
                 if (!TextUtils.isEmpty(result)) {
                     successOrEntity = gson.fromJson(result, SuccessOrEntity.class);
@@ -303,7 +303,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
                     Intent intent = new Intent(TelnoNixActivity.this, UserProtocolActivity.class);
                     intent.setFlags(0x02);
                     intent.putExtra("borrowAmount", borrow_amount);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, APPLY);
                 } else {
                     startActivity(new Intent(TelnoNixActivity.this, LoginActivity.class));
                 }
@@ -359,9 +359,9 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
         } else {
             if (UserData.bankCardId != null) {
                 if (isApplyPwd) {
-                    purpose2();
+                    showEnterPayPwdDialog();
                 } else {
-                    purpose1();
+                    showSetPayPwdDialog();
                 }
             } else {
                 ToastUtil.showShort(getBaseContext(), "请选择银行卡");
@@ -381,13 +381,13 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 Message message = Message.obtain();
-                String user_id = SharedPreferencesUtil.getSharePreString(getApplication(), "phone", "0");
-                String payPWD = "phone=" + user_id
+                String phone = SharedPreferencesUtil.getSharePreString(getApplication(), "phone", "0");
+                String param = "phone=" + phone
                         + "&newPayPassword=" + newPayPassword
                         + "&oldPayPassword=" + oldPayPassword
                         + "&operationType=" + operationType;
                 Log.d(TAG, "operationType=" + operationType);
-                String result = UserUtils.payPassWord(payPWD);
+                String result = UserUtils.payPassWord(param);
                 Log.d(TAG, "" + result);
                 if (!TextUtils.isEmpty(result)) {
                     ruPassWordEntity = gson.fromJson(result, RuPassWordEntity.class);
@@ -403,7 +403,6 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
                             isApplyPwd = ruPassWordEntity.toPay();
                             return;
                     }
-                    String resultType = ruPassWordEntity.resultType;
                     String resultMsg = ruPassWordEntity.resultMsg;
                     message.what = APPLYPWD;
                     message.obj = resultMsg;
@@ -417,7 +416,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
         }).start();
     }
 
-    private void purpose1() {
+    private void showSetPayPwdDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_newpaypwd, null);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -455,7 +454,7 @@ public class TelnoNixActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void purpose2() {
+    private void showEnterPayPwdDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_paypwd, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -41,7 +41,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
     private YiFenQiCardInfoEntity yiFenQiCardInfoEntity;
     private SuccessOrEntity successOrEntity;
     private SeekBar yifenqidaozhang;
-    private RangeBar yifenqioverday;
+    private RangeBar qishuBar;
     private TextView tvYiFenQiTiXian;
     private TextView tvYuegong;
     private TextView tvYueService;
@@ -116,7 +116,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
                 case APPLYPWD:
                     if (applyPwd) {
                         tvYiFenQiTiXian.setEnabled(false);
-                        getBorrowInfo();
+                        applyStage();
                     }
                     ToastUtil.showShort(getBaseContext(), (String) msg.obj);
                     break;
@@ -154,7 +154,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
 
         ivBackground = (ImageView) findViewById(R.id.iv_yifenqi_beijing);
         yifenqidaozhang = (SeekBar) findViewById(R.id.tv_yifenqi_hualine);
-        yifenqioverday = (RangeBar) findViewById(R.id.tv_yifenqi_fenduan);
+        qishuBar = (RangeBar) findViewById(R.id.tv_yifenqi_fenduan);
         tvpayNum = (TextView) findViewById(R.id.tv_yifenqi_daozhangjinenum);
         changeBank = (TextView) findViewById(R.id.tv_yifenqi_changebank);
         lv = (ListView) findViewById(R.id.fenqi_list);
@@ -164,8 +164,8 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
         iv_yifenqi_back.setOnClickListener(this);
         tvYiFenQiTiXian.setOnClickListener(this);
         yifenqidaozhang.setOnSeekBarChangeListener(this);
-        yifenqioverday.setOnRangeBarChangeListener(this);
-        yifenqioverday.setType(1);
+        qishuBar.setOnRangeBarChangeListener(this);
+        qishuBar.setType(1);
     }
 
     @Override
@@ -230,12 +230,12 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
                 String param = "user_id=" + id;
                 Log.d(TAG, param);
                 String data = UserUtils.getYiFenQiCard(param);
-                String param2 = "is_pay_off=0&user_id=" + id;
-                String dataTwo = UserUtils.getStateList(param2);
+                String listParam = "is_pay_off=0&user_id=" + id;
+                String listData = UserUtils.getStateList(listParam);
                 Log.d(TAG, data + "");
                 if (!TextUtils.isEmpty(data)) {
                     yiFenQiCardInfoEntity = gson.fromJson(data, YiFenQiCardInfoEntity.class);
-                    yiFenQiAllListEntity = gson.fromJson(dataTwo, YiFenQiAllListEntity.class);
+                    yiFenQiAllListEntity = gson.fromJson(listData, YiFenQiAllListEntity.class);
                     final int status = yiFenQiCardInfoEntity.status;
                     String msg = yiFenQiCardInfoEntity.msg;
                     if (status == 1) {
@@ -257,7 +257,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    public void getBorrowInfo() {
+    public void applyStage() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -364,9 +364,9 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
             if (UserData.bankCardId != null) {
 
                 if (isApplyPwd) {
-                    purpose2();
+                    showEnterPayPwdDialog();
                 } else {
-                    purpose1();
+                    showSetPayPwdDialog();
                 }
 
             } else {
@@ -404,7 +404,6 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
                             return;
                     }
 
-                    String resultType = ruPassWordEntity.resultType;
                     String msg = ruPassWordEntity.resultMsg;
                     message.what = APPLYPWD;
                     message.obj = msg;
@@ -418,7 +417,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
         }).start();
     }
 
-    private void purpose1() {
+    private void showSetPayPwdDialog() {
         RelativeLayout mRelativeLayout
                 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_newpaypwd, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -461,7 +460,7 @@ public class YiFenQiActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void purpose2() {
+    private void showEnterPayPwdDialog() {
         RelativeLayout mRelativeLayout
                 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_paypwd, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -23,19 +23,17 @@ public class CalculateUtils{
      *
      */
     public static double kuaiJieWei(){
-        double num = 0;
-
-        return num;
+        return 0;
     }
     /**
      * 计算易快分每期还款（本金+手续费）
      */
-    public static String kuaiFenNum(double payNum, int state){
+    public static String kuaiFenNum(double payNum, int qishu){
         String num= "0";
         if(payNum ==0){
             num = "0";
         }else{
-            switch (state) {         //选择分期期数，显示对应费率
+            switch (qishu) {         //选择分期期数，显示对应费率
                 case 3: {
                     num=""+(int)((payNum *3 *0.02+payNum)/3);
                 break;
@@ -62,12 +60,12 @@ public class CalculateUtils{
     /**
      * 计算月本金
      */
-    public static String yueBenjin(double payNum,int state){
+    public static String yueBenjin(double payNum,int qishu){
         String num= "0";
         if(payNum ==0){
             num = "0";
         }else{
-            int benJin =(int)  (payNum /state);
+            int benJin =(int)  (payNum /qishu);
             num=""+benJin;
         }
         return num;
@@ -75,9 +73,9 @@ public class CalculateUtils{
     /**
      * 计算月利息
      */
-    public static int yueLixi(int payNum,int state){
+    public static int yueLixi(int payNum,int qishu){
         int num= 0;
-        switch (state){
+        switch (qishu){
             case 3:
                 num= (int)(3 *payNum *0.02 /3);
                 break;
@@ -94,21 +92,17 @@ public class CalculateUtils{
      * 计算易快借手续费
      */
     public static String jiSu(double payNum) {
-        String num = "0";
-        num = df.format(payNum *0.001);
-        return num;
+        return df.format(payNum *0.001);
     }
     /**
      * 易快借本金+手续费
      */
     public static String jiSu2(double payNum) {
-        String num = "0";
-        num = df.format(payNum *0.001+payNum);
-        return num;
+        return df.format(payNum *0.001+payNum);
     }
-    public static String fenQiServce(double payNum,int state){
+    public static String fenQiServce(double payNum,int qishu){
         String num= "";
-        switch (state) {         //选择分期期数，显示对应费率
+        switch (qishu) {         //选择分期期数，显示对应费率
             case 3:
                 num=df.format(payNum *0.02);
                 break;
