@@ -41,11 +41,11 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
             tvWritePurpose, tvWriteSexInfo, tvWriteAgeInfo, tvWriteHoKouInfo, tvWriteMarryInfo, tvWriteRecodeInfo,
             tvWritePositionInfo, tvWriteWorkCityInfo, tvWriteSalaryWayInfo, tvWriteSalaryInfo, tvWriteHouseInfo,
             tvWriteCarInfo, tvWriteCreditInfo, tvWritePurposeInfo;
-    private ImageView rlWriteInfoBack, carphoto, idPhoto, bankPhoto;
+    private ImageView ivWriteInfoBack, carphoto, idPhoto, bankPhoto;
     private EditText etWriteName, etWriteId;
     private UserStateEntity userStateEntity;
     private Gson gson = new Gson();
-    private String user_name, user_id, user_sex, user_age, user_address, user_marriage,
+    private String user_name, user_certCard, user_sex, user_age, user_address, user_marriage,
             user_school, user_position, user_city, user_payInfo, user_monthPay, user_room, user_car, user_cardpay,
             user_payUse;
     private RangeBar rangeBar;
@@ -53,13 +53,13 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 888:
+                case READOVER:
                     tvWriteWorkCityInfo.setText(areaName);
                     break;
                 case SUCCEED:
                     ToastUtil.showShort(getBaseContext(), (String) msg.obj);
                     SharedPreferencesUtil.saveSharePreInt(getApplication(), "info", 0);
-                    fulhUserState();
+                    refreshUserState();
                     finish();
                     break;
                 case FAILED:
@@ -91,7 +91,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         rl_wtinfo_wait = (RelativeLayout) findViewById(R.id.rl_wtinfo_wait);
         rl_wtinfo_over = (RelativeLayout) findViewById(R.id.rl_wtinfo_wait2);
 
-        rlWriteInfoBack = (ImageView) findViewById(R.id.iv_wtinfo_back);
+        ivWriteInfoBack = (ImageView) findViewById(R.id.iv_wtinfo_back);
         tvWriteCommit = (TextView) findViewById(R.id.tv_wtinfo_confirmcommit);
         tvWriteSex = (TextView) findViewById(R.id.tv_wtinfo_sex);
         tvWriteSexInfo = (TextView) findViewById(R.id.tv_wtinfo_sexinfo);
@@ -122,7 +122,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         tvWritePurpose = (TextView) findViewById(R.id.tv_wtinfo_purpose);
         tvWritePurposeInfo = (TextView) findViewById(R.id.tv_wtinfo_purposeinfo);
         rangeBar = (RangeBar) findViewById(R.id.range_staut);
-        rlWriteInfoBack.setOnClickListener(this);
+        ivWriteInfoBack.setOnClickListener(this);
         tvWriteCommit.setOnClickListener(this);
         tvWriteSex.setOnClickListener(this);
         tvWriteAge.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
             isdiya = true;
             dydstatus = "1";
         } else {
-            fulhUserState();
+            refreshUserState();
         }
         getUserState();
     }
@@ -260,7 +260,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
 
     private void commit() {
         user_name = etWriteName.getText().toString().trim();
-        user_id = etWriteId.getText().toString().trim();
+        user_certCard = etWriteId.getText().toString().trim();
         user_sex = tvWriteSexInfo.getText().toString().trim();
         user_age = tvWriteAgeInfo.getText().toString().trim();
         user_address = tvWriteHoKouInfo.getText().toString().trim();
@@ -274,7 +274,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         user_car = tvWriteCarInfo.getText().toString().trim();
         user_cardpay = tvWriteCreditInfo.getText().toString().trim();
         user_payUse = tvWritePurposeInfo.getText().toString().trim();
-        int store = getStore();
+        int score = getScore();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -282,19 +282,19 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
                 int id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 String param;
                 if (isdiya) {
-                    param = "USER_ID=" + id + "&name=" + user_name + "&certCard=" + user_id + "&sex=" + user_sex +
+                    param = "USER_ID=" + id + "&name=" + user_name + "&certCard=" + user_certCard + "&sex=" + user_sex +
                             "&age=" + user_age + "&domicilePlace=" + user_address + "&isMerried=" + user_marriage +
                             "&education=" + user_school + "&job=" + user_position + "&workPlace=" + user_city +
                             "&salarySlip=" + user_payInfo + "&inCome=" + user_monthPay + "&fixedAssets=" + user_room +
                             "&carStatus=" + user_car + "&creditCardAmount=" + user_cardpay + "&usageOfLoan=" + user_payUse +
-                            "&totalScore=" + store + "&areaId=" + areaId + "&areaName=" + areaName + "&dydstatus=" + dydstatus;
+                            "&totalScore=" + score + "&areaId=" + areaId + "&areaName=" + areaName + "&dydstatus=" + dydstatus;
                 } else {
-                    param = "USER_ID=" + id + "&name=" + user_name + "&certCard=" + user_id + "&sex=" + user_sex +
+                    param = "USER_ID=" + id + "&name=" + user_name + "&certCard=" + user_certCard + "&sex=" + user_sex +
                             "&age=" + user_age + "&domicilePlace=" + user_address + "&isMerried=" + user_marriage +
                             "&education=" + user_school + "&job=" + user_position + "&workPlace=" + user_city +
                             "&salarySlip=" + user_payInfo + "&inCome=" + user_monthPay + "&fixedAssets=" + user_room +
                             "&carStatus=" + user_car + "&creditCardAmount=" + user_cardpay + "&usageOfLoan=" + user_payUse +
-                            "&totalScore=" + store + "&areaId=" + areaId + "&areaName=" + areaName;
+                            "&totalScore=" + score + "&areaId=" + areaId + "&areaName=" + areaName;
                 }
                 Log.d("用户完善信息", param);
                 String data = UserUtils.postInfo(param);
@@ -324,8 +324,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(sex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String sex1 = sex[which];
-                tvWriteSexInfo.setText(sex1);
+                tvWriteSexInfo.setText(sex[which]);
             }
         });
         builder.show();
@@ -337,8 +336,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(age, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String age1 = age[which];
-                tvWriteAgeInfo.setText(age1);
+                tvWriteAgeInfo.setText(age[which]);
             }
         });
         builder.show();
@@ -350,8 +348,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(hukou, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String hukou1 = hukou[which];
-                tvWriteHoKouInfo.setText(hukou1);
+                tvWriteHoKouInfo.setText(hukou[which]);
             }
         });
         builder.show();
@@ -363,8 +360,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(marry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String marry1 = marry[which];
-                tvWriteMarryInfo.setText(marry1);
+                tvWriteMarryInfo.setText(marry[which]);
             }
         });
         builder.show();
@@ -376,8 +372,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(recode, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String recode1 = recode[which];
-                tvWriteRecodeInfo.setText(recode1);
+                tvWriteRecodeInfo.setText(recode[which]);
             }
         });
         builder.show();
@@ -426,8 +421,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(position, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String position1 = position[which];
-                tvWritePositionInfo.setText(position1);
+                tvWritePositionInfo.setText(position[which]);
             }
         });
         builder.show();
@@ -439,8 +433,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(salaryway, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String salaryway1 = salaryway[which];
-                tvWriteSalaryWayInfo.setText(salaryway1);
+                tvWriteSalaryWayInfo.setText(salaryway[which]);
             }
         });
         builder.show();
@@ -452,8 +445,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(salary, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String salary1 = salary[which];
-                tvWriteSalaryInfo.setText(salary1);
+                tvWriteSalaryInfo.setText(salary[which]);
             }
         });
         builder.show();
@@ -465,8 +457,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(house, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String house1 = house[which];
-                tvWriteHouseInfo.setText(house1);
+                tvWriteHouseInfo.setText(house[which]);
             }
         });
         builder.show();
@@ -478,8 +469,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(car, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String car1 = car[which];
-                tvWriteCarInfo.setText(car1);
+                tvWriteCarInfo.setText(car[which]);
             }
         });
         builder.show();
@@ -491,8 +481,7 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(credit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String credit1 = credit[which];
-                tvWriteCreditInfo.setText(credit1);
+                tvWriteCreditInfo.setText(credit[which]);
             }
         });
         builder.show();
@@ -504,64 +493,63 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         builder.setItems(purpose, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String purpose1 = purpose[which];
-                tvWritePurposeInfo.setText(purpose1);
+                tvWritePurposeInfo.setText(purpose[which]);
             }
         });
         builder.show();
     }
 
-    private int getStore() {
-        int store = 0;
+    private int getScore() {
+        int score = 0;
         //性别-----------
         switch (user_sex) {
             case "男":
-                store += 3;
+                score += 3;
                 break;
             case "女":
-                store += 5;
+                score += 5;
                 break;
         }
         //年龄----------
         switch (user_age) {
             case "22-25周岁":
-                store += 1;
+                score += 1;
                 break;
             case "26-29周岁":
-                store += 2;
+                score += 2;
                 break;
             case "30-39周岁":
-                store += 3;
+                score += 3;
                 break;
             case "40-48周岁":
-                store += 5;
+                score += 5;
                 break;
             case "48-55周岁":
-                store += 1;
+                score += 1;
                 break;
         }
         //户口-----------
         switch (user_address) {
             case "本地城市户口":
-                store += 10;
+                score += 10;
                 break;
             case "本地农村户口":
-                store += 5;
+                score += 5;
                 break;
             case "外地户口":
-                store += 1;
+                score += 1;
                 break;
         }
         //婚姻状态-----------
         switch (user_marriage) {
             case "已婚有子女":
-                store += 10;
+                score += 10;
                 break;
             case "已婚无子女":
-                store += 8;
+                score += 8;
                 break;
             case "未婚":
-                store += 5;
+                score += 5;
                 break;
             case "离婚或其他":
                 break;
@@ -569,19 +557,19 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         //学历-----------
         switch (user_school) {
             case "研究生以上":
-                store += 10;
+                score += 10;
                 break;
             case "学士":
-                store += 8;
+                score += 8;
                 break;
             case "大专":
-                store += 5;
+                score += 5;
                 break;
             case "中专":
-                store += 4;
+                score += 4;
                 break;
             case "高中":
-                store += 1;
+                score += 1;
                 break;
             case "高中以下":
                 break;
@@ -589,55 +577,55 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         //职位-----------
         switch (user_position) {
             case "科教或公务员":
-                store += 15;
+                score += 15;
                 break;
             case "企业负责人":
-                store += 10;
+                score += 10;
                 break;
             case "部门经理":
-                store += 8;
+                score += 8;
                 break;
             case "私营业主":
-                store += 5;
+                score += 5;
                 break;
             case "部门主管":
-                store += 3;
+                score += 3;
                 break;
             case "一般员工":
-                store += 1;
+                score += 1;
                 break;
         }
         //工资月收入-----------
         switch (user_monthPay) {
             case "10000以上":
-                store += 15;
+                score += 15;
                 break;
             case "8001-10000":
-                store += 10;
+                score += 10;
                 break;
             case "5001-8000":
-                store += 7;
+                score += 7;
                 break;
             case "3001-5000":
-                store += 5;
+                score += 5;
                 break;
             case "2000-3000":
-                store += 3;
+                score += 3;
                 break;
             case "2000以下":
-                store += 1;
+                score += 1;
                 break;
         }
         //房产----------
         switch (user_room) {
             case "完全产权房":
-                store += 10;
+                score += 10;
                 break;
             case "按揭5成以上":
-                store += 8;
+                score += 8;
                 break;
             case "按揭5成以下":
-                store += 5;
+                score += 5;
                 break;
             case "其他":
                 break;
@@ -645,10 +633,10 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         //车----------
         switch (user_car) {
             case "有车无贷款":
-                store += 10;
+                score += 10;
                 break;
             case "有车有贷款":
-                store += 5;
+                score += 5;
                 break;
             case "无车":
                 break;
@@ -656,29 +644,28 @@ public class WriteInforMationActivity extends BaseActivity implements View.OnCli
         //信用卡额度-----------
         switch (user_cardpay) {
             case "10000-20000":
-                store += 3;
+                score += 3;
                 break;
             case "20000-30000":
-                store += 5;
+                score += 5;
                 break;
             case "30000-50000":
-                store += 7;
+                score += 7;
                 break;
             case "50000以上":
-                store += 10;
+                score += 10;
                 break;
             case "3000-10000":
-                store += 1;
+                score += 1;
                 break;
         }
-        return store;
+        return score;
     }
 
-    private void fulhUserState() {
+    private void refreshUserState() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Message message = Message.obtain();
                 int id = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
                 String param;
                 if (id == 0) {
