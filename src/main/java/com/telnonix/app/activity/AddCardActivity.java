@@ -82,7 +82,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
         arrayList = new ArrayList();
-        cBank();
+        addBankNames();
         //添加数据到适配器中
         addCardAdapter = new AddCardAdapter(arrayList, getBaseContext());
         gson = new Gson();
@@ -123,10 +123,10 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void cBank() {
-        String[] position = new String[]{"中国银行", "中国工商银行", "光大银行", "中国农业银行", "中信银行","兴业银行"};
-        for (int i = 0; i < position.length; i++) {
-            arrayList.add(position[i]);
+    private void addBankNames() {
+        String[] bankNames = new String[]{"中国银行", "中国工商银行", "光大银行", "中国农业银行", "中信银行","兴业银行"};
+        for (int i = 0; i < bankNames.length; i++) {
+            arrayList.add(bankNames[i]);
         }
 
     }

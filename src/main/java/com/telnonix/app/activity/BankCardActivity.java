@@ -62,8 +62,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 				break;
 
 			case 500:
-				String rs = (String) msg.obj;
-				ToastUtil.showShort(getBaseContext(), rs);
+				ToastUtil.showShort(getBaseContext(), (String) msg.obj);
 				break;
 			}
 		}
@@ -125,9 +124,9 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 						Message message = Message.obtain();
 						int userId = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
 						String params = "user_id" + "=" + userId;
-						String getNetConnect = UserUtils.getCardList(params);
-						if (!TextUtils.isEmpty(getNetConnect)) {
-							bindCardEntity = gson.fromJson(getNetConnect, BindCardEntity.class);
+						String data = UserUtils.getCardList(params);
+						if (!TextUtils.isEmpty(data)) {
+							bindCardEntity = gson.fromJson(data, BindCardEntity.class);
 							int status = bindCardEntity.status;
 							String msg = bindCardEntity.msg;
 
@@ -161,11 +160,11 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void run() {
 						Message message = Message.obtain();
-						String getBankCardId = UserData.bankCardId;
-						String params = "id" + "=" + getBankCardId;
-						String getNetConnect = UserUtils.getOneCard(params);
-						if (!TextUtils.isEmpty(getNetConnect)) {
-							oneCardEntity = gson.fromJson(getNetConnect, OneCardEntity.class);
+						String bankCardId = UserData.bankCardId;
+						String params = "id" + "=" + bankCardId;
+						String data = UserUtils.getOneCard(params);
+						if (!TextUtils.isEmpty(data)) {
+							oneCardEntity = gson.fromJson(data, OneCardEntity.class);
 							int status = oneCardEntity.status;
 							String msg = oneCardEntity.msg;
 
@@ -202,9 +201,9 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 						String bankCardId = bankCard.getCardId();
 						int userId = SharedPreferencesUtil.getToken(getApplication(), "token", 0);
 						String params = "id" + "=" + bankCardId + "&" + "user_id" + "=" + userId;
-						String getNetConnect = UserUtils.outCard(params);
-						if (!TextUtils.isEmpty(getNetConnect)) {
-							successOrEntity = gson.fromJson(getNetConnect, SuccessOrEntity.class);
+						String data = UserUtils.outCard(params);
+						if (!TextUtils.isEmpty(data)) {
+							successOrEntity = gson.fromJson(data, SuccessOrEntity.class);
 							int status = successOrEntity.status;
 							String msg = successOrEntity.msg;
 
@@ -266,7 +265,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 		// set creator
 		lv.setMenuCreator(creator);
 		// 设置滑动方向
-		lv.setSwipeDirection(1);
+		lv.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
 		// listen for menu item click
 		lv.setOnMenuItemClickListener(

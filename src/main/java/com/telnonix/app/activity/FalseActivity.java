@@ -28,9 +28,9 @@ public class FalseActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void initData() {
 		Intent intent = getIntent();
-		int two_in = intent.getExtras().getInt("index", 0);
+		int newsIndex = intent.getExtras().getInt("index", 0);
 		webView.getSettings().setJavaScriptEnabled(true);
-		addData(two_in);
+		addData(newsIndex);
 	}
 
 	private void addData(int index) {

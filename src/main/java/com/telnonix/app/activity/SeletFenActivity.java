@@ -71,8 +71,8 @@ public class SeletFenActivity extends BaseActivity implements View.OnClickListen
 
 				int id = SharedPreferencesUtil.getToken(getApplication(),
 						"token", 0);
-				String demo = "is_pay_off=0&user_id=" + id;
-				String data = UserUtils.getBorrowList(demo);
+				String params = "is_pay_off=0&user_id=" + id;
+				String data = UserUtils.getBorrowList(params);
 				Log.d("data", String.valueOf(data));
 				if (!TextUtils.isEmpty(data)) {
 					telnoNixAllListEnitty = gson.fromJson(data,

@@ -111,8 +111,7 @@ public class UnifyPayActivity extends BaseActivity implements View.OnClickListen
 			getReNote();
 			break;
 		case R.id.tv_unifpay_cardname:
-			Intent intentcard = new Intent(this, BankCardActivity.class);
-			startActivity(intentcard);
+			startActivity(new Intent(this, BankCardActivity.class));
 			break;
 		case R.id.tv_unifpay_huankuan:
 			tv_unifpay_huankuan.setEnabled(false);
@@ -226,7 +225,7 @@ public class UnifyPayActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.showShort(getBaseContext(), (String) message.obj);
 				break;
 			case PAYSUCCEED: // 还款成功
-				towait();
+				onPaySucceed();
 				break;
 			default:
 				break;
@@ -239,7 +238,7 @@ public class UnifyPayActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void towait() {
+	private void onPaySucceed() {
 		switch (payType) {
 		case 300:
 			setResult(300);

@@ -110,7 +110,6 @@ public class UserProtocolActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				Message.obtain();
 				String phone = SharedPreferencesUtil.getSharePreString(
 						getApplication(), "phone", "0");
 				String params = "phone=" + phone + "&borrowAmount="
@@ -126,7 +125,6 @@ public class UserProtocolActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				Message.obtain();
 				String phone = SharedPreferencesUtil.getSharePreString(
 						getApplication(), "phone", "0");
 				String params = "interest=" + interest + "&yueGongAmount="
@@ -143,7 +141,6 @@ public class UserProtocolActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				Message.obtain();
 				String phone = SharedPreferencesUtil.getSharePreString(
 						getApplication(), "phone", "0");
 				String params = "phone=" + phone + "&order_id=" + order_id;

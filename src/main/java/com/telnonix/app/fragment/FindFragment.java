@@ -33,7 +33,7 @@ public class FindFragment extends Fragment implements AdapterView.OnItemClickLis
     private ListView lvFind;
     private String currentPage;
     private int page;
-    private ArrayList<FindEntity.NewsInfo> getList=new ArrayList<>();
+    private ArrayList<FindEntity.NewsInfo> newsList=new ArrayList<>();
     private Message message;
     private int homeNewId;
     private FindEntity findEntity;
@@ -83,34 +83,34 @@ public class FindFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Each call clears getList and fills it with the five entries again, so a recreated view shows
+     * Each call clears newsList and fills it with the five entries again, so a recreated view shows
      * them once.
      */
     private void initData() {
         // 暂用本地数据填充新闻列表
-        getList.clear();
+        newsList.clear();
         FindEntity.NewsInfo newsInfo1=new FindEntity.NewsInfo();
         newsInfo1.setMipmap(R.mipmap.find1);
         newsInfo1.setTitle("网络贷款利率是低了还是高了？");
-        getList.add(newsInfo1);
+        newsList.add(newsInfo1);
         FindEntity.NewsInfo newsInfo2=new FindEntity.NewsInfo();
         newsInfo2.setMipmap(R.mipmap.find2);
         newsInfo2.setTitle("申请贷款被拒怎么做才能通过？");
-        getList.add(newsInfo2);
+        newsList.add(newsInfo2);
         FindEntity.NewsInfo newsInfo3=new FindEntity.NewsInfo();
         newsInfo3.setMipmap(R.mipmap.find3);
         newsInfo3.setTitle("从事哪些职业的人员不容易贷到款？");
-        getList.add(newsInfo3);
+        newsList.add(newsInfo3);
         FindEntity.NewsInfo newsInfo4=new FindEntity.NewsInfo();
         newsInfo4.setMipmap(R.mipmap.find4);
         newsInfo4.setTitle("央行辟谣：个人征信并无“黑名单”一说");
-        getList.add(newsInfo4);
+        newsList.add(newsInfo4);
         FindEntity.NewsInfo newsInfo5=new FindEntity.NewsInfo();
         newsInfo5.setMipmap(R.mipmap.find5);
         newsInfo5.setTitle("不良信用能保存多久？对贷款的影响有多大？");
-        getList.add(newsInfo5);
-        // A new adapter is built on every call, over the same getList.
-        findFragmentAdapter = new FindFragmentAdapter(getActivity(),getList);
+        newsList.add(newsInfo5);
+        // A new adapter is built on every call, over the same newsList.
+        findFragmentAdapter = new FindFragmentAdapter(getActivity(),newsList);
         lvFind.setAdapter(findFragmentAdapter);
 
     }
@@ -144,7 +144,7 @@ public class FindFragment extends Fragment implements AdapterView.OnItemClickLis
         intent.putExtra("index",position);
         Bundle bundle=new Bundle();
         // This works only because NewsInfo implements Serializable.
-        bundle.putSerializable("newinfo", getList.get(position));
+        bundle.putSerializable("newinfo", newsList.get(position));
         intent.putExtras(bundle);
         startActivity(intent);
 

@@ -127,8 +127,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), MyWalletActivity.class));
                 break;
             case R.id.rl_mine_zhuan:
-                Intent intent=new Intent(getActivity(), SeletFenActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), SeletFenActivity.class));
                 break;
             //关于我们
             case R.id.rl_mine_aboutus:

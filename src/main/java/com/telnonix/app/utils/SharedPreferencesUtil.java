@@ -52,9 +52,9 @@ public class SharedPreferencesUtil {
         SharedPreferences sp = context.getSharedPreferences(USERCONFIG, context.MODE_PRIVATE);
         sp.edit().putInt(key,value).commit();
     }
-    public static int getSharePreInt(Context context,String key,int value){
+    public static int getSharePreInt(Context context,String key,int defValue){
         SharedPreferences sp = context.getSharedPreferences(USERCONFIG, context.MODE_PRIVATE);
-        return sp.getInt(key,value);
+        return sp.getInt(key,defValue);
     }
 
     /**
@@ -83,9 +83,9 @@ public class SharedPreferencesUtil {
      * @param key
      * @return
      */
-    public static boolean getSharePreBoolean(Context context,String key,Boolean value){
+    public static boolean getSharePreBoolean(Context context,String key,Boolean defValue){
         SharedPreferences sp = context.getSharedPreferences(USERCONFIG, context.MODE_PRIVATE);
-        return sp.getBoolean(key,value);
+        return sp.getBoolean(key,defValue);
     }
 
     /**
@@ -190,7 +190,6 @@ public class SharedPreferencesUtil {
         for (int i = 0; i < valueR.length; i++) {
             valueR[i] = value[i];
         }
-        defValue = valueR;
-        return defValue;
+        return valueR;
     }
 }
